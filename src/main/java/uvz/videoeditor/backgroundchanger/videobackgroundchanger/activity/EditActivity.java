@@ -1,0 +1,1032 @@
+package uvz.videoeditor.backgroundchanger.videobackgroundchanger.activity;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import own.appclass.LauncherActivity;
+
+import unnamed.FfmpegException;
+import unnamed.FfmpegManager;
+import unnamed.FfmpegResponseHandler;
+import unnamed.AdListener;
+import unnamed.AdRequest;
+import unnamed.AdmobInterstitial;
+import unnamed.ImageCropper;
+import unnamed.PermissionChecker;
+import unnamed.PermissionRequester;
+import unnamed.StickerView;
+import unnamed.TextEditView;
+
+import uvz.videoeditor.backgroundchanger.videobackgroundchanger.HorizontalListView;
+import uvz.videoeditor.backgroundchanger.videobackgroundchanger.R;
+
+public class EditActivity extends AppCompatActivity {
+
+    public static ArrayList<String> listLatestData;
+    public static int width;
+    public static int height;
+    public static StickerView mCurrentView;
+    public FrameLayout layoutMain;
+    public FrameLayout frameLayoutSticker;
+    public HorizontalListView listview;
+    public HorizontalListView listSticker;
+    public ArrayList<View> mViews;
+    public static String[] PERMISSIONS_STORAGE = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+    public String selectedImagePath;
+    public String path;
+
+    public MediaScannerConnection msConn;
+
+    public LinearLayout iv_bg, iv_gallery, iv_text, iv_sticker, iv_save, iv_share;
+    public ImageView image_bg, image_text, iv_back, image_sticker, image_save;
+    public TextView tt_bg, tv_text, tv_sticker, tv_save;
+    public int selectedPosition;
+    public ProgressDialog progressStatus;
+    public ImageView imageViewBackground;
+    public VideoView viewV;
+
+
+    public static TextEditView mCurrentEditTextView;
+    public static boolean isTextOK = false;
+
+    public int color = -5491902;
+    public ProgressDialog savingProcessing;
+
+    public int intSttVideo = 0;
+    public InterstitialAd interstitialAds;
+    public AdmobInterstitial mInterstitialAdMob;
+    public ProgressDialog dialogAd;
+
+    public String linkSave = "";
+
+    /**
+     * 0 is PERMISSION_GRANTED. Request code 1 asks for both storage permissions together.
+     */
+    public static void verifyStoragePermissions(Activity activity) {
+        if (PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            PermissionRequester.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
+        }
+    }
+
+    public static Bitmap getBitmapFromAsset(Context context, String str) {
+        try {
+            return BitmapFactory.decodeStream(context.getAssets().open(str));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Draws the view over its background into a bitmap of the same size. A view with no background
+     * is drawn on white (-1).
+     */
+    public static Bitmap getBitmapFromView(View view) {
+        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        Drawable background = view.getBackground();
+        if (background != null) {
+            background.draw(canvas);
+        } else {
+            canvas.drawColor(-1);
+        }
+        view.draw(canvas);
+        return createBitmap;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
+        requestWindowFeature(1);
+        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
+        getWindow().setFlags(1024, 1024);
+        Display defaultDisplay = getWindowManager().getDefaultDisplay();
+        width = defaultDisplay.getWidth();
+        height = defaultDisplay.getHeight();
+        setContentView(R.layout.activity_edit);
+        initAdmobFullAd(this);
+        loadAdmobAd();
+
+        dialogAd = new ProgressDialog(EditActivity.this);
+        dialogAd.setMessage("Ads Loading Please Wait....");
+        listLatestData = new ArrayList();
+
+        verifyStoragePermissions(this);
+        File file = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoBackgroundChanger");
+        File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoDorv");
+        file.mkdirs();
+        file2.mkdirs();
+        FfmpegManager.getInstance(EditActivity.this);
+        layoutMain = (FrameLayout) findViewById(R.id.ln1);
+        iv_bg = (LinearLayout) findViewById(R.id.iv_bg);
+        iv_text = (LinearLayout) findViewById(R.id.iv_text);
+        iv_sticker = (LinearLayout) findViewById(R.id.iv_sticker);
+        iv_save = (LinearLayout) findViewById(R.id.iv_save);
+        iv_share = (LinearLayout) findViewById(R.id.iv_share);
+        iv_gallery = (LinearLayout) findViewById(R.id.iv_gallery);
+
+        image_bg = (ImageView) findViewById(R.id.image_bg);
+        image_text = (ImageView) findViewById(R.id.image_text);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        image_sticker = (ImageView) findViewById(R.id.image_sticker);
+        image_save = (ImageView) findViewById(R.id.image_save);
+        tt_bg = (TextView) findViewById(R.id.tt_bg);
+        tv_text = (TextView) findViewById(R.id.tv_text);
+        tv_sticker = (TextView) findViewById(R.id.tv_sticker);
+        tv_save = (TextView) findViewById(R.id.tv_save);
+
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        iv_sticker.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                colorall();
+                iv_bg.setBackgroundResource(R.drawable.bg_new1);
+                iv_text.setBackgroundResource(R.drawable.bg_new1);
+                iv_sticker.setBackgroundResource(R.drawable.bg_new);
+                iv_share.setBackgroundResource(R.drawable.bg_new1);
+                image_sticker.setColorFilter(getResources().getColor(R.color.white));
+                tv_sticker.setTextColor(getResources().getColor(R.color.white));
+
+                listview.setVisibility(View.GONE);
+                listSticker.setVisibility(View.VISIBLE);
+            }
+        });
+
+        iv_bg.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                colorall();
+                iv_bg.setBackgroundResource(R.drawable.bg_new);
+                iv_text.setBackgroundResource(R.drawable.bg_new1);
+                iv_sticker.setBackgroundResource(R.drawable.bg_new1);
+                iv_share.setBackgroundResource(R.drawable.bg_new1);
+                image_bg.setColorFilter(getResources().getColor(R.color.white));
+                tt_bg.setTextColor(getResources().getColor(R.color.white));
+                listview.setVisibility(View.VISIBLE);
+                listSticker.setVisibility(View.GONE);
+
+            }
+        });
+
+        iv_text.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                colorall();
+                iv_bg.setBackgroundResource(R.drawable.bg_new1);
+                iv_text.setBackgroundResource(R.drawable.bg_new);
+                iv_sticker.setBackgroundResource(R.drawable.bg_new1);
+                iv_share.setBackgroundResource(R.drawable.bg_new1);
+                image_text.setColorFilter(getResources().getColor(R.color.white));
+                tv_text.setTextColor(getResources().getColor(R.color.white));
+                // The loading dialog stays up until the interstitial loads, fails or is dismissed.
+                // The text editor opens after failure or dismissal.
+                dialogAd.show();
+                loadIntersititalFbAds();
+
+
+            }
+        });
+
+
+        iv_share.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                colorall();
+                iv_bg.setBackgroundResource(R.drawable.bg_new1);
+                iv_text.setBackgroundResource(R.drawable.bg_new1);
+                iv_sticker.setBackgroundResource(R.drawable.bg_new1);
+                iv_share.setBackgroundResource(R.drawable.bg_new);
+                image_save.setColorFilter(getResources().getColor(R.color.white));
+                tv_save.setTextColor(getResources().getColor(R.color.white));
+                // The current sticker leaves edit mode before the capture, so its edit handles are
+                // not drawn into the bitmap.
+                if (mCurrentView != null) {
+                    mCurrentView.setInEdit(false);
+                }
+                new SaveCollageTask(EditActivity.getBitmapFromView(frameLayoutSticker), true).execute(new Void[0]);
+
+            }
+        });
+        iv_save.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (mCurrentView != null) {
+                    mCurrentView.setInEdit(false);
+                }
+                new SaveCollageTask(EditActivity.getBitmapFromView(frameLayoutSticker), false).execute(new Void[0]);
+
+            }
+        });
+        iv_gallery.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                loadImage();
+            }
+        });
+
+        mViews = new ArrayList();
+        frameLayoutSticker = new FrameLayout(this);
+        // The sticker layer has the 640:480 aspect of the rendered video. On a 1080-pixel-wide
+        // screen it is 1080 * 480 / 640 = 810 pixels high.
+        frameLayoutSticker.setLayoutParams(new LinearLayout.LayoutParams(width, (width * 480) / 640));
+        frameLayoutSticker.setBackgroundColor(0);
+        // The video, background image and sticker layer are all moved down by a tenth of the
+        // screen height (192 on a 1920-high screen), so they stay stacked in the same place.
+        frameLayoutSticker.setY((float) (height / 10));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+        // 49 is Gravity.TOP | CENTER_HORIZONTAL (48 | 1).
+        layoutParams.gravity = 49;
+        layoutParams.topMargin = (height / 10) + width;
+        imageViewBackground = new ImageView(this);
+        imageViewBackground.setImageBitmap(getBitmapFromAsset(this, "Background/b4.jpg"));
+
+        imageViewBackground.setLayoutParams(new LinearLayout.LayoutParams(width, (width * 480) / 640));
+        ((ImageView) imageViewBackground).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (mCurrentView != null) {
+                    mCurrentView.setInEdit(false);
+                }
+
+            }
+        });
+        imageViewBackground.setY((float) (height / 10));
+        viewV = new VideoView(this);
+
+        viewV.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer mediaPlayer) {
+                mediaPlayer.setLooping(true);
+            }
+        });
+        viewV.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                if (mCurrentView != null) {
+                    mCurrentView.setInEdit(false);
+                }
+
+            }
+        });
+        viewV.setY((float) (height / 10));
+        // The number after the package is the raw resource id of the background video
+        path = "android.resource://" + getPackageName() + "/2131689473";
+        viewV.setVideoURI(Uri.parse(path));
+        viewV.start();
+        layoutMain.addView(viewV);
+        layoutMain.addView(frameLayoutSticker);
+        // The cut-out image is read from a fixed file on external storage and becomes the first
+        // sticker. Adding it here sets mCurrentView, and the onEdit handlers rely on that field
+        // not being null.
+        addCuteOutView(BitmapFactory.decodeFile(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/temporary_new_cut_out_dorv.png").toString()));
+        listview = (HorizontalListView) findViewById(R.id.listview);
+        new ProgressDialog(this).setMessage("Downloading");
+        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                // Background previews are read from assets named Background/b<position>.jpg.
+                imageViewBackground.setImageBitmap(EditActivity.getBitmapFromAsset(EditActivity.this, "Background/b" + i + ".jpg"));
+                // This index later picks VideoDorv/v<index>.mp4 as the render input. It must line
+                // up with the order of list_video in CopyVideosTask.
+                intSttVideo = i;
+                // Each list position picks a raw video for preview. The adapter reports 14 items,
+                // so positions run 0 to 13.
+                switch (i) {
+                    case 0:
+                        path = "android.resource://" + getPackageName() + "/2131689473";
+                        // start() is called on the old URI before the new one is set. The new clip
+                        // then plays through the onPrepared listener and the later start calls.
+                        viewV.start();
+                        break;
+                    case 1:
+                        path = "android.resource://" + getPackageName() + "/2131689474";
+                        viewV.start();
+                        break;
+                    case 2:
+                        path = "android.resource://" + getPackageName() + "/2131689480";
+                        viewV.start();
+                        break;
+                    case 3:
+                        path = "android.resource://" + getPackageName() + "/2131689481";
+                        viewV.start();
+                        break;
+                    case 4:
+                        path = "android.resource://" + getPackageName() + "/2131689482";
+                        viewV.start();
+                        break;
+                    case 5:
+                        path = "android.resource://" + getPackageName() + "/2131689483";
+                        viewV.start();
+                        break;
+                    case 6:
+                        path = "android.resource://" + getPackageName() + "/2131689484";
+                        viewV.start();
+                        break;
+                    case 7:
+                        path = "android.resource://" + getPackageName() + "/2131689485";
+                        viewV.start();
+                        break;
+                    case 8:
+                        path = "android.resource://" + getPackageName() + "/2131689486";
+                        viewV.start();
+                        break;
+                    case 9:
+                        path = "android.resource://" + getPackageName() + "/2131689487";
+                        viewV.start();
+                        break;
+                    case 10:
+                        path = "android.resource://" + getPackageName() + "/2131689475";
+                        viewV.start();
+                        break;
+                    case 11:
+                        path = "android.resource://" + getPackageName() + "/2131689476";
+                        viewV.start();
+                        break;
+                    case 12:
+                        path = "android.resource://" + getPackageName() + "/2131689477";
+                        viewV.start();
+                        break;
+                    case 13:
+                        path = "android.resource://" + getPackageName() + "/2131689478";
+                        viewV.start();
+                        break;
+                    case 14:
+                        path = "android.resource://" + getPackageName() + "/2131689479";
+                        viewV.start();
+                        break;
+                }
+                viewV.setVideoURI(Uri.parse(path));
+            }
+        });
+        listview.setAdapter(mAdapter);
+        listview.setVisibility(View.VISIBLE);
+        listSticker = (HorizontalListView) findViewById(R.id.listSticker);
+        listSticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                addStickerView(EditActivity.getBitmapFromAsset(EditActivity.this, "Sticker/" + "sticker_" + i + ".png"));
+            }
+
+        });
+        listSticker.setAdapter(mAdapterSticker);
+        listSticker.setVisibility(View.GONE);
+
+
+        // The raw videos are copied only when the folder is missing or empty. A folder left
+        // half-filled by an earlier copy is not refilled.
+        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/" + "VideoDorv").listFiles();
+        if (listFiles == null) {
+            new CopyVideosTask().execute(new Void[0]);
+        } else if (listFiles.length == 0) {
+            new CopyVideosTask().execute(new Void[0]);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // -1 is RESULT_OK, and request 1 is the picker opened by loadImage. The picked image goes
+        // to a square crop.
+        if (i2 == -1 && i == 1) {
+            Uri data = intent.getData();
+            Log.d("URI VAL", "selectedImageUri = " + data.toString());
+            ImageCropper.CropRequest from = ImageCropper.from(data);
+            from.setAspectRatio(1, 1);
+            from.setGuidelines(CropImageView.d.ON);
+            from.start(EditActivity.this);
+        }
+        // The cropped file path is decoded and scaled to 600x600, which matches the 1:1 crop
+        // ratio. 204 carries the crop error.
+        if (i == 203) {// Result of the crop screen
+            CropImageView.b result = ImageCropper.getResult(intent);
+            if (i2 == -1) {
+                selectedImagePath = getPath(result.g());
+                imageViewBackground.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath), 600, 600, false));
+            } else if (i2 == 204) {
+                result.c();
+            }
+        }
+        // Request 1111 is the share screen. Finishing here returns RESULT_OK to whoever started
+        // this activity.
+        if (i == 1111) {
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
+    }
+
+    /**
+     * Copies a raw resource to str in 1024-byte chunks. The loop stops at the first read that
+     * returns 0 or -1, and both streams are closed even if a write throws.
+     */
+    private void CopyRAWtoSDCard1(int i, String str) throws IOException {
+        InputStream openRawResource = getResources().openRawResource(i);
+        FileOutputStream fileOutputStream = new FileOutputStream(str);
+        try {
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = openRawResource.read(bArr);
+                if (read > 0) {
+                    fileOutputStream.write(bArr, 0, read);
+                } else {
+                    return;
+                }
+            }
+        } finally {
+            openRawResource.close();
+            fileOutputStream.close();
+        }
+    }
+
+    public void createVideo(String linkVideo, String linkngPhoto, String linkSave, int width, int height, int fps) {
+        progressStatus = new ProgressDialog(EditActivity.this);
+        progressStatus.setMessage("Please...");
+        progressStatus.show();
+        // The command is split on single spaces, so none of the three paths may contain a space.
+        // The filter draws an empty canvas, scales the video (input 0) and the photo (input 1) to
+        // the same size, and lays the photo over the video. shortest=1 on the first overlay ends
+        // the output with the video, and shortest=0 keeps the still photo on every frame. With
+        // 640, 480 and 24 this gives a 640x480 output read at 24 fps.
+        String[] split = new StringBuilder().append("-i").append(" ").append(linkVideo).append(" ").append("-r").append(" ").append(fps).append(" ").append("-i").append(" ").append(linkngPhoto).append(" ").append("-filter_complex").append(" ").append("nullsrc=size=").append(width).append("x").append(height).append("[base];[0:v]setpts=PTS-STARTPTS,scale=").append(width).append("x").append(height).append("[upper0];[1:v]setpts=PTS-STARTPTS,scale=").append(width).append("x").append(height).append("[upper1];[base][upper0]overlay=shortest=1:x=0:y=0[temp0];[temp0][upper1]overlay=shortest=0:x=0:y=0").append(" ").append("-vcodec").append(" ").append("mpeg4").append(" ").append("-preset").append(" ").append("ultrafast").append(" ").append("-q:v").append(" ").append(1).append(" ").append("-strict").append(" ").append("experimental").append(" ").append(linkSave).toString().split(" ");
+        ArrayList arrayList = new ArrayList();
+        arrayList.add(split);
+        execFFmpegBinarySave(0, arrayList, linkSave);
+    }
+
+    /**
+     * Runs cmds.get(i) and, from onFinish, starts the next one. intValue is i + 1, so with one
+     * command the first onFinish already sees intValue == cmds.size() and goes to the share
+     * screen. onFinish fires after failure as well as success, so the next step runs either way.
+     */
+    private void execFFmpegBinarySave(final int i, final ArrayList<String[]> cmds, final String nameOutput) {
+        final int intValue = i + 1;
+        try {
+            String string = "";
+            // The joined string is built but never passed on.
+            for (String str2 : (String[]) cmds.get(i)) {
+                string = string + str2;
+            }
+            FfmpegManager.getInstance(this);
+            FfmpegManager.ffmpeg.execute((String[]) cmds.get(i), new FfmpegResponseHandler() {
+                public void onFailure(String str) {
+                }
+
+                public void onSuccess(String str) {
+                }
+
+                public void onStart() {
+                }
+
+                // Only the last command dismisses the progress dialog and opens ShareActivity.
+                // Every earlier one recurses with the next index.
+                public void onFinish() {
+                    if (intValue == cmds.size()) {
+                        try {
+                            if (progressStatus != null && progressStatus.isShowing()) {
+                                progressStatus.dismiss();
+                            }
+                            progressStatus = null;
+                        } catch (IllegalArgumentException e) {
+                            EditActivity.this.progressStatus = null;
+                        } catch (Exception e2) {
+                            EditActivity.this.progressStatus = null;
+                        } catch (Throwable th) {
+                            EditActivity.this.progressStatus = null;
+                            throw th;
+                        }
+                        Intent intent = new Intent(EditActivity.this, ShareActivity.class);
+                        intent.putExtra("link_photo_es", nameOutput);
+                        // Request code 1111 makes onActivityResult finish this activity once
+                        // ShareActivity returns.
+                        startActivityForResult(intent, 1111);
+                        // The ad is only shown if one has finished loading. Otherwise this does
+                        // nothing.
+                        showAdmobInterstitial();
+                    } else {
+                        execFFmpegBinarySave(intValue, cmds, nameOutput);
+                    }
+                }
+
+                public void onProgress(String str) {
+                    Log.d("TAG", "Processs command : ffmpeg " + str);
+                    if (progressStatus != null) {
+                        progressStatus.setMessage(new StringBuilder().append("Processing\n").append(str).toString());
+                    }
+                }
+            });
+        } catch (FfmpegException e) {
+        }
+    }
+
+    /**
+     * Resolves a content Uri to a file path through the "_data" column. If the provider returns no
+     * cursor, the Uri's own path is used.
+     */
+    public String getPath(Uri uri) {
+        Cursor query = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        if (query == null) {
+            return uri.getPath();
+        }
+        query.moveToFirst();
+        String string = query.getString(query.getColumnIndexOrThrow("_data"));
+        query.close();
+        return string;
+    }
+
+    public void loadImage() {
+        startActivityForResult(Intent.createChooser(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), "Select Picture"), 1);
+    }
+
+    /**
+     * Each sticker gets its own listener. onTop adds another copy of the same bitmap, and delete
+     * removes it from both mViews and the layer.
+     */
+    private void addStickerView(Bitmap bitmap) {
+        final Bitmap bitmap2 = bitmap;
+        StickerView imageView = new StickerView(this);
+        imageView.setImageBitmap(bitmap2);
+        imageView.setOperationListener(new unnamed.StickerView.OperationListener() {
+            public void onDeleteClick() {
+                mViews.remove(imageView);
+                frameLayoutSticker.removeView(imageView);
+            }
+
+            public void onEdit(StickerView textStickerView) {
+                if (mCurrentEditTextView != null) {
+                    mCurrentEditTextView.setInEdit(false);
+                }
+                // mCurrentView is assumed to be set, which holds once the cut-out view has been
+                // added in onCreate.
+                mCurrentView.setInEdit(false);
+                mCurrentView = textStickerView;
+                mCurrentView.setInEdit(true);
+            }
+
+            public void onTop(StickerView textStickerView) {
+                addStickerView(bitmap2);
+            }
+        });
+        frameLayoutSticker.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
+        mViews.add(imageView);
+        setCurrentEdit(imageView);
+    }
+
+    /**
+     * Like addStickerView, but this view refuses deletion so the render always has the cut-out
+     * layer.
+     */
+    private void addCuteOutView(Bitmap bitmap) {
+        final Bitmap bitmap2 = bitmap;
+        StickerView imageView = new StickerView(this);
+        imageView.setImageBitmap(bitmap2);
+        imageView.setOperationListener(new unnamed.StickerView.OperationListener() {
+            public void onDeleteClick() {
+                Toast.makeText(EditActivity.this.getApplicationContext(), "Can not delete this image, at least one image is required..", Toast.LENGTH_SHORT).show();
+            }
+
+            public void onEdit(StickerView imageStickerView) {
+                if (mCurrentEditTextView != null) {
+                    mCurrentEditTextView.setInEdit(false);
+                }
+                mCurrentView.setInEdit(false);
+                mCurrentView = imageStickerView;
+                mCurrentView.setInEdit(true);
+            }
+
+            public void onTop(StickerView imageStickerView) {
+                addStickerView(bitmap2);
+            }
+        });
+        frameLayoutSticker.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
+        mViews.add(imageView);
+        setCurrentEdit(imageView);
+    }
+
+    /**
+     * Only one sticker or text view is in edit mode at a time. The old ones are turned off before
+     * the new one is set.
+     */
+    private void setCurrentEdit(StickerView stickerView) {
+        StickerView stickerView2 = mCurrentView;
+        if (stickerView2 != null) {
+            stickerView2.setInEdit(false);
+        }
+        TextEditView textEditView = mCurrentEditTextView;
+        if (textEditView != null) {
+            textEditView.setInEdit(false);
+        }
+        mCurrentView = stickerView;
+        stickerView.setInEdit(true);
+
+    }
+
+    /**
+     * Resets all tab highlights and icon tints to gray. Each tab handler then highlights only its
+     * own.
+     */
+    private void colorall() {
+        iv_share.setBackgroundResource(0);
+        iv_bg.setBackgroundResource(0);
+        iv_sticker.setBackgroundResource(0);
+        iv_text.setBackgroundResource(0);
+        image_text.setColorFilter(getResources().getColor(R.color.gray));
+        tv_text.setTextColor(getResources().getColor(R.color.gray));
+        image_sticker.setColorFilter(getResources().getColor(R.color.gray));
+        tv_sticker.setTextColor(getResources().getColor(R.color.gray));
+        image_save.setColorFilter(getResources().getColor(R.color.gray));
+        tv_save.setTextColor(getResources().getColor(R.color.gray));
+        image_bg.setColorFilter(getResources().getColor(R.color.gray));
+        tt_bg.setTextColor(getResources().getColor(R.color.gray));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts the looping preview after the activity comes back.
+        viewV.start();
+        try {
+            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+            String str = "com.dorv.cutout.bubble_id.true";
+            defaultSharedPreferences.getBoolean(str, false);
+            // isTextOK is static and set outside this class. Resetting it afterwards adds the text
+            // image only once per return.
+            if (isTextOK) {
+                addStickerView(BitmapFactory.decodeFile(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/temporary_new_cut_out_text_dorv.png").toString()));
+                SharedPreferences.Editor edit = defaultSharedPreferences.edit();
+                edit.putBoolean(str,
+                        false);
+                edit.apply();
+            }
+            isTextOK = false;
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (savingProcessing != null && savingProcessing.isShowing()) {
+            savingProcessing.dismiss();
+        }
+    }
+
+    /**
+     * The capture is always written to the same file, so each save overwrites the last one. It
+     * returns "" when compression or writing fails, but still returns the path when the file
+     * cannot be opened.
+     */
+    public String savePhotoTextCollage(Bitmap bitmap) {
+        File file = new File(Environment.getExternalStorageDirectory(),
+                "/temporary_new_cut_out_dorv.png");
+
+
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+                        fileOutputStream);
+                fileOutputStream.flush();
+                fileOutputStream.close();
+                scanPhoto(file.toString());
+                return file.toString();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                return "";
+            }
+        } catch (Exception e3) {
+            return file.toString();
+        }
+    }
+
+    /**
+     * Registers the saved file with the media scanner. The connection is closed once that one scan
+     * completes.
+     */
+    public void scanPhoto(final String imageFileName) {
+        msConn = new MediaScannerConnection(this, new MediaScannerConnection.MediaScannerConnectionClient() {
+            public void onMediaScannerConnected() {
+                msConn.scanFile(imageFileName,
+                        null);
+            }
+
+            public void onScanCompleted(String str, Uri uri) {
+                msConn.disconnect();
+            }
+        });
+        msConn.connect();
+    }
+
+    public BaseAdapter mAdapter = new BaseAdapter() {
+        public int getCount() {
+            return 14;
+        }
+
+        public Object getItem(int i) {
+            return null;
+        }
+
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        public View getView(final int i, View view, ViewGroup viewGroup) {
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bg, null);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.imageFrame);
+            final ImageView imageView2 = (ImageView) inflate.findViewById(R.id.frame);
+            // Thumbnails come from assets named by list position, matching the full-size names
+            // used on click.
+            imageView.setImageBitmap(getBitmapFromAsset(EditActivity.this, "ThumbBackground/b" + i + ".png"));
+            imageView.setId(i);
+            // Every item except selectedPosition gets the frame overlay.
+            if (selectedPosition != i) {
+                imageView2.setImageResource(R.drawable.tvframe);
+            }
+            return inflate;
+        }
+    };
+
+    public BaseAdapter mAdapterSticker = new BaseAdapter() {
+        public View.OnClickListener mOnButtonClicked = new View.OnClickListener() {
+            public void onClick(View view) {
+                int id = view.getId();
+
+
+            }
+
+        };
+
+        public int getCount() {
+            return 21;
+        }
+
+        public Object getItem(int i) {
+            return null;
+        }
+
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        public View getView(final int i, View view, ViewGroup viewGroup) {
+            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewitem_square, null);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.imageFrame);
+            final ImageView imageView2 = (ImageView) inflate.findViewById(R.id.frame);
+            imageView.setImageBitmap(getBitmapFromAsset(EditActivity.this, "ThumbSticker/" + "sticker_" + i + ".png"));
+            imageView.setId(i);
+            if (selectedPosition != i) {
+                imageView2.setImageResource(R.drawable.tvframe);
+            }
+            return inflate;
+        }
+    };
+
+    /**
+     * Copies every raw clip to VideoDorv/v<i>.mp4, in the order of list_video. A failed copy is
+     * logged and the loop moves on to the next clip.
+     */
+    public class CopyVideosTask extends AsyncTask<Void, Void, Void> {
+        int[] list_video = new int[]{R.raw.v0, R.raw.v1, R.raw.v2, R.raw.v3, R.raw.v4, R.raw.v5, R.raw.v6, R.raw.v7, R.raw.v8, R.raw.v9, R.raw.v10, R.raw.v11, R.raw.v12, R.raw.v13, R.raw.v14};
+
+        /**
+         * The dialog is built and shown here, so the task must be created on the UI thread.
+         */
+        public CopyVideosTask() {
+            savingProcessing = new ProgressDialog(EditActivity.this);
+            EditActivity.this.savingProcessing.setMessage("Plese Wait Initializing...");
+            EditActivity.this.savingProcessing.show();
+        }
+
+        @Override
+        public Void doInBackground(Void... voidArr) {
+            for (int i = 0; i < list_video.length; i++) {
+                try {
+                    String stringBuilder = new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/").append("VideoDorv").toString();
+                    File file = new File(stringBuilder);
+                    if (file.mkdirs() || file.isDirectory()) {
+                        CopyRAWtoSDCard1(list_video[i], new StringBuilder().append(stringBuilder).append(File.separator).append("v").append(i).append(".mp4").toString());
+                    }
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            EditActivity.this.savingProcessing.dismiss();
+            Toast.makeText(EditActivity.this, "Done", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /**
+     * The constructor shows the dialog, so the task must be created on the UI thread. The bitmap
+     * is taken before the task starts, so the view's current state is what gets saved.
+     */
+    public class SaveCollageTask extends AsyncTask<Void, Void, Void> {
+        public Bitmap bitmap;
+        public boolean share;
+
+        public SaveCollageTask(Bitmap bitmap, boolean isShared) {
+            this.bitmap = bitmap;
+            share = isShared;
+            savingProcessing = new ProgressDialog(EditActivity.this);
+            EditActivity.this.savingProcessing.setMessage("Saving..");
+            EditActivity.this.savingProcessing.show();
+        }
+
+        @Override
+        public Void doInBackground(Void... voids) {
+            linkSave = savePhotoTextCollage(bitmap);
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(Void voidR) {
+            super.onPostExecute(voidR);
+            savingProcessing.dismiss();
+            // An empty linkSave or a save without sharing leads to the video render. The file name
+            // joins month (0-based from Calendar), day, year, hour, minute and second without
+            // padding.
+            if (linkSave.equals("") || !share) {
+                Calendar instance = Calendar.getInstance();
+                String str = new StringBuilder().append(fromInt(instance.get(Calendar.MONTH)))
+                        .append(fromInt(instance.get(Calendar.DATE)))
+                        .append(fromInt(instance.get(Calendar.YEAR)))
+                        .append(fromInt(instance.get(Calendar.HOUR_OF_DAY)))
+                        .append(fromInt(instance.get(Calendar.MINUTE)))
+                        .append(fromInt(instance.get(Calendar.SECOND))).toString();
+                String str2 = "";
+                String str3 = "v";
+                // Inputs are the copied background clip chosen by intSttVideo and the capture just
+                // written. The output goes to VideoBackgroundChanger at 640x480 and 24 fps.
+                createVideo(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/VideoDorv/").append(str3).append(intSttVideo).append(".mp4").toString(),
+                        new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(str2).toString()).append("/temporary_new_cut_out_dorv.png").toString()).append(str2).toString(),
+                        new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/VideoBackgroundChanger/Video_").append(str).append(".mp4").toString(), 640, 480, 24);
+
+            } else {
+                // Shares the still PNG through a file Uri, not the video.
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("image/*");
+                intent.putExtra("android.intent.extra.SUBJECT",
+                        "Subject Here");
+                intent.putExtra("android.intent.extra.TEXT",
+                        "Here is the share content body");
+                intent.putExtra("android.intent.extra.STREAM",
+                        Uri.fromFile(new File(linkSave)));
+                startActivity(Intent.createChooser(intent, "Share via"));
+
+            }
+        }
+    }
+
+    public String fromInt(int i) {
+        return String.valueOf(i);
+    }
+
+    private void initAdmobFullAd(Context context) {
+        mInterstitialAdMob = new AdmobInterstitial(context);
+        mInterstitialAdMob.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
+
+
+        mInterstitialAdMob.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+
+            // A new ad is requested after each close, so one is ready for the next render.
+            @Override
+            public void onAdClosed() {
+                loadAdmobAd();
+
+            }
+        });
+    }
+
+    private void showAdmobInterstitial() {
+        if (mInterstitialAdMob != null && mInterstitialAdMob.isLoaded()) {
+            mInterstitialAdMob.show();
+        }
+
+    }
+
+    private void loadAdmobAd() {
+        // No new request is made while an ad is already loaded.
+        if (mInterstitialAdMob != null && !mInterstitialAdMob.isLoaded()) {
+
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+
+            mInterstitialAdMob.loadAd(adRequest);
+        }
+
+    }
+
+    private void loadIntersititalFbAds() {
+        interstitialAds = new InterstitialAd(this, LauncherActivity.adSettings.getFbInter());
+
+// Set listeners for the Interstitial Ad
+        interstitialAds.setAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+
+            }
+
+            // Opening the text editor from both dismissal and error means a failed ad still leads
+            // to the editor.
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                if (dialogAd.isShowing()) {
+                    dialogAd.dismiss();
+                }
+
+                Intent intent = new Intent(EditActivity.this, EditTextActivity.class);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+                new StringBuilder().append("Interstitial ad failed to load: ").append(adError.getErrorMessage());
+                if (dialogAd.isShowing()) {
+                    dialogAd.dismiss();
+                }
+
+                Intent intent = new Intent(EditActivity.this, EditTextActivity.class);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+                // Interstitial ad is loaded and ready to be displayed
+
+                // Show the ad
+                if (dialogAd.isShowing()) {
+                    dialogAd.dismiss();
+                }
+                interstitialAds.show();
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Ad clicked callback
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+            }
+        });
+
+        interstitialAds.loadAd();
+    }
+
+}
