@@ -34,6 +34,8 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -57,8 +59,6 @@ import unnamed.AdListener;
 import unnamed.AdRequest;
 import unnamed.AdmobInterstitial;
 import unnamed.ImageCropper;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 import unnamed.StickerView;
 import unnamed.TextEditView;
 
@@ -109,7 +109,7 @@ public class EditActivity extends AppCompatActivity {
      */
     public static void verifyStoragePermissions(Activity activity) {
         if (PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            PermissionRequester.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
         }
     }
 
@@ -315,6 +315,7 @@ public class EditActivity extends AppCompatActivity {
         viewV.setVideoURI(Uri.parse(path));
         viewV.start();
         layoutMain.addView(viewV);
+        layoutMain.addView(imageViewBackground);
         layoutMain.addView(frameLayoutSticker);
         // The cut-out image is read from a fixed file on external storage and becomes the first
         // sticker. Adding it here sets mCurrentView, and the onEdit handlers rely on that field
@@ -429,7 +430,7 @@ public class EditActivity extends AppCompatActivity {
         if (i2 == -1 && i == 1) {
             Uri data = intent.getData();
             Log.d("URI VAL", "selectedImageUri = " + data.toString());
-            ImageCropper.CropRequest from = ImageCropper.from(data);
+            ImageCropper.CropRequest from = ImageCropper.activity(data);
             from.setAspectRatio(1, 1);
             from.setGuidelines(CropImageView.d.ON);
             from.start(EditActivity.this);
@@ -437,7 +438,7 @@ public class EditActivity extends AppCompatActivity {
         // The cropped file path is decoded and scaled to 600x600, which matches the 1:1 crop
         // ratio. 204 carries the crop error.
         if (i == 203) {// Result of the crop screen
-            CropImageView.b result = ImageCropper.getResult(intent);
+            CropImageView.b result = ImageCropper.getActivityResult(intent);
             if (i2 == -1) {
                 selectedImagePath = getPath(result.g());
                 imageViewBackground.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath), 600, 600, false));

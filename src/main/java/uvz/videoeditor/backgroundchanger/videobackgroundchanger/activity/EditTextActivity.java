@@ -42,6 +42,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +51,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 import unnamed.BubbleInputDialog;
-import unnamed.ColorPickerDialog;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 import unnamed.StickerView;
 import unnamed.TextEditView;
 
@@ -122,10 +123,10 @@ public class EditTextActivity extends AppCompatActivity {
      * the request; onCreate carries on without waiting for the answer.
      */
     public static void verifyStoragePermissions(Activity activity) {
-        int permission = PermissionChecker.checkPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // 0 means the permission is granted
         if (permission != 0) {
-            PermissionRequester.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
+            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
         }
     }
 
@@ -581,7 +582,7 @@ public class EditTextActivity extends AppCompatActivity {
                 EditActivity.isTextOK = true;
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(EditTextActivity.this);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putBoolean("com.tai.cutout.bubble_id.true", true);
+                editor.putBoolean("com.dorv.cutout.bubble_id.true", true);
                 editor.apply();
 
             }
@@ -693,17 +694,17 @@ public class EditTextActivity extends AppCompatActivity {
      * with the current text colour.
      */
     public void openDialog(boolean supportsAlpha) {
-        ColorPickerDialog dialog = new ColorPickerDialog(this, color, supportsAlpha,
-                new ColorPickerDialog.ColorListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, color, supportsAlpha,
+                new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void onOk(ColorPickerDialog dialog, int color) {
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
                         // Formats the colour as 8 hex digits (ARGB) and parses it back, so alpha
                         // is kept. For example, 0xffac3342 becomes "#ffac3342".
                         myText1.setTextColor(Color.parseColor(String.format("#%08x", (0xffffffff & color))));
                     }
 
                     @Override
-                    public void onCancel(ColorPickerDialog dialog) {
+                    public void onCancel(AmbilWarnaDialog dialog) {
                         // cancel was selected by the user
                     }
                 });
@@ -724,17 +725,17 @@ public class EditTextActivity extends AppCompatActivity {
      * Sets the shadow colour. It starts from the same field color as openDialog.
      */
     public void openDialogShadow(boolean supportsAlpha) {
-        ColorPickerDialog dialog = new ColorPickerDialog(this, color, supportsAlpha,
-                new ColorPickerDialog.ColorListener() {
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, color, supportsAlpha,
+                new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
-                    public void onOk(ColorPickerDialog dialog, int color) {
+                    public void onOk(AmbilWarnaDialog dialog, int color) {
 
                         txtColorShadow = Color.parseColor(String.format("#%08x", (0xffffffff & color)));
                         myText1.setShadowLayer(txtRadius, txtDx, txtDy, txtColorShadow);
                     }
 
                     @Override
-                    public void onCancel(ColorPickerDialog dialog) {
+                    public void onCancel(AmbilWarnaDialog dialog) {
                         // cancel was selected by the user
                     }
                 });
@@ -1059,7 +1060,7 @@ public class EditTextActivity extends AppCompatActivity {
      * new file was written.
      */
     public String savePhoto(Bitmap bitmap) {
-        File imagePath = new File(Environment.getExternalStorageDirectory(), "/temporary_new_cut_out_text_tai.png");
+        File imagePath = new File(Environment.getExternalStorageDirectory(), "/temporary_new_cut_out_text_dorv.png");
         try {
             FileOutputStream fos = new FileOutputStream(imagePath);
             try {

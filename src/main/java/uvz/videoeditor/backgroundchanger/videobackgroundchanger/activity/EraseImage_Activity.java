@@ -418,7 +418,7 @@ public class EraseImage_Activity extends AppCompatActivity {
     public AdmobInterstitial mInterstitialAdMob;
     private void initAdmobFullAd(final Context c){
         mInterstitialAdMob=new AdmobInterstitial(c);
-        mInterstitialAdMob.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
+        mInterstitialAdMob.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
         mInterstitialAdMob.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -445,7 +445,7 @@ public class EraseImage_Activity extends AppCompatActivity {
     private void loadAdmobAd(){
         // Loads only when nothing is loaded yet, so a ready ad is not replaced.
         if (mInterstitialAdMob!=null && !mInterstitialAdMob.isLoaded()){
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             mInterstitialAdMob.loadAd(adRequest);
         }
     }
@@ -649,6 +649,8 @@ public class EraseImage_Activity extends AppCompatActivity {
                 loadImage();
             }
         });
+        buttonSelectPhoto.setText("Select Photo");
+        layoutSelectPhoto.addView(buttonSelectPhoto);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -732,7 +734,7 @@ public class EraseImage_Activity extends AppCompatActivity {
      */
     public String savePhotoTextCollage(Bitmap bitmap) {
         String imgUri="";
-        File imageFileFolder = new File(Environment.getExternalStorageDirectory(), "/" + "temporary_new_cut_out_tai" + ".png");
+        File imageFileFolder = new File(Environment.getExternalStorageDirectory(), "/" + "temporary_new_cut_out_dorv" + ".png");
         try {
             FileOutputStream out = new FileOutputStream(imageFileFolder);
             try {

@@ -1,0 +1,12 @@
+// Stand-in for the AdMob SDK: an ad request and its builder.
+package unnamed;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
