@@ -110,6 +110,7 @@ public class StickerView extends View {
     private void drawControl(Canvas canvas, float x, float y, int color) {
         controlPaint.setColor(color);
         canvas.drawCircle(x, y, controlRadius, controlPaint);
+        canvas.drawCircle(x, y, controlRadius, framePaint);
     }
 
     private boolean near(float x, float y, float controlX, float controlY) {

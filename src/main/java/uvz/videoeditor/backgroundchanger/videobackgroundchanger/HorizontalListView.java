@@ -11,5 +11,7 @@ import android.widget.Gallery;
 public class HorizontalListView extends Gallery {
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setSpacing(0);
+        setUnselectedAlpha(1f);
     }
 }

@@ -251,16 +251,15 @@ public class EraseImage_Activity extends AppCompatActivity {
 
 
                 // On release the snapshot is taken later in the posted runnable, so the index set
-                // here counts the list before that snapshot lands; it points one behind the newest
-                // entry. Example: list of 2, release sets 1, then the runnable appends a third at
-                // 2.
-                bitmapIndex=bitmapArrayList.size()-1;
+                // here is the slot where that snapshot lands. Example: list of 2, release sets 2,
+                // then the runnable appends a third at 2.
+                bitmapIndex=bitmapArrayList.size();
                 // Caps the undo history: once the list holds 5 or more, the oldest snapshot is
-                // dropped and the index moved to the new last slot. The check runs before the
-                // posted snapshot is added, so the list can briefly reach 5 or 6.
+                // dropped and the index moved to the slot of the posted snapshot. The check runs
+                // before the posted snapshot is added, so the list can briefly reach 5 or 6.
                 if(bitmapArrayList.size()>=5){
                     bitmapArrayList.remove(0);
-                    bitmapIndex=bitmapArrayList.size()-1;
+                    bitmapIndex=bitmapArrayList.size();
                 }
                 Log.d("Bitmap siza",""+bitmapArrayList.size());
                 Log.d("Bitmap index",""+bitmapIndex);
@@ -571,12 +570,12 @@ public class EraseImage_Activity extends AppCompatActivity {
                 image_undo.setColorFilter(getResources().getColor(R.color.white));
                 tv_undo.setTextColor(getResources().getColor(R.color.white));
                 // Never goes below 0, so undo stops at the oldest kept snapshot. With an empty
-                // list index 0 still reaches get(0).
+                // list there is nothing to restore.
                 if(bitmapIndex>=1){
                     bitmapIndex--;
                 }
 
-                if(bitmapIndex>=0){
+                if(bitmapIndex<bitmapArrayList.size()){
                     bitmapCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
                     Bitmap pp = bitmapArrayList.get(bitmapIndex);
                     bitmapCanvas.drawBitmap(pp,0,0,null);
