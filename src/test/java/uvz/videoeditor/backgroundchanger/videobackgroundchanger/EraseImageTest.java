@@ -123,12 +123,12 @@ public class EraseImageTest {
         EraseImage_Activity erase = Steps.eraser();
         Steps.tap(erase.drawImg, 400, 900);
         erase.iv_Done.performClick();
-        Steps.waitFor(() -> shadowOf(erase).peekNextStartedActivity() != null);
+        Steps.opened(erase, EditActivity.class);
         android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(Steps.external("temporary_new_cut_out_dorv.png").getPath());
         assertEquals(972, saved.getWidth());
         assertEquals(0, Color.alpha(saved.getPixel(400, 650)));
         assertEquals(Color.BLUE, saved.getPixel(400, 1000));
-        ShadowActivity.IntentForResult edit = shadowOf(erase).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = Steps.request(erase);
         assertEquals(EditActivity.class.getName(), edit.intent.getComponent().getClassName());
         assertEquals(1111, edit.requestCode);
     }

@@ -54,9 +54,10 @@ public class LaunchTest {
     public void aPickedPhotoOpensTheEraserOnItsCropAndACancelledPickStays() throws Exception {
         StartActivity start = Steps.opened(Robolectric.buildActivity(LauncherActivity.class).setup().get(), StartActivity.class).get();
         start.findViewById(R.id.btn_pick).performClick();
-        ShadowActivity.IntentForResult pick = Steps.answer(start, Activity.RESULT_CANCELED, null);
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        Intent pick = shadowOf(start).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        Steps.answer(start, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(start).getNextStartedActivity());
         assertFalse(start.isFinishing());
 

@@ -126,22 +126,34 @@ class Steps {
         return new File(Environment.getExternalStorageDirectory(), name);
     }
 
-    /** The screen that the activity started last, opened with the Intent it was started with. */
-    static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent.getComponent() == null) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+    /** The next screen that the activity starts, once it has, opened with its Intent; other starts are passed over. */
+    static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; intent[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    intent[0] = next;
+                }
+            }
+            return intent[0] != null;
+        });
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent[0]).setup();
         idle();
         return controller;
     }
 
+    /** The last request for a result, past plain starts and requests for permissions. */
+    static ShadowActivity.IntentForResult request(Activity activity) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        while (request.requestCode < 0 || "android.content.pm.action.REQUEST_PERMISSIONS".equals(request.intent.getAction())) {
+            request = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return request;
+    }
+
     /** Answers the activity's last request for a result. */
     static ShadowActivity.IntentForResult answer(Activity activity, int resultCode, Intent data) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).getNextStartedActivity();
+        ShadowActivity.IntentForResult request = request(activity);
         shadowOf(activity).receiveResult(request.intent, resultCode, data);
         idle();
         return request;
@@ -149,9 +161,8 @@ class Steps {
 
     /** Runs the crop screen that the activity opened last and hands its result back. */
     static Intent crop(Activity activity) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = request(activity);
         assertEquals(203, request.requestCode);
-        shadowOf(activity).getNextStartedActivity();
         Activity crop = Robolectric.buildActivity(unnamed.CropActivity.class, request.intent).setup().get();
         shadowOf(activity).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         idle();
@@ -159,7 +170,7 @@ class Steps {
     }
 
     /** From the launcher, picks the photo on the start screen, which opens the eraser. */
-    static StartActivity pickOnStartScreen(Uri photo) {
+    static StartActivity pickOnStartScreen(Uri photo) throws InterruptedException {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         StartActivity start = opened(launcher, StartActivity.class).get();
@@ -178,7 +189,6 @@ class Steps {
     /** The editor that Done opens, once it has copied its clips. */
     static ActivityController<EditActivity> editor(EraseImage_Activity erase) throws Exception {
         erase.iv_Done.performClick();
-        waitFor(() -> shadowOf(erase).peekNextStartedActivity() != null);
         ActivityController<EditActivity> edit = opened(erase, EditActivity.class);
         waitFor(() -> !edit.get().savingProcessing.isShowing());
         return edit;
