@@ -16,26 +16,23 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 
 import unnamed.StickerView;
 import uvz.videoeditor.backgroundchanger.videobackgroundchanger.activity.EditActivity;
 import uvz.videoeditor.backgroundchanger.videobackgroundchanger.activity.EditTextActivity;
 import uvz.videoeditor.backgroundchanger.videobackgroundchanger.activity.EraseImage_Activity;
-import uvz.videoeditor.backgroundchanger.videobackgroundchanger.activity.ShareActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -101,7 +98,7 @@ public class EditActivityTest {
     @Test
     public void stickersAreAddedMovedScaledCopiedAndDeleted() throws Exception {
         EditActivity edit = Steps.editor(Steps.eraser()).get();
-        View layer = edit.frameLayoutSticker;
+        FrameLayout layer = edit.frameLayoutSticker;
         edit.iv_sticker.performClick();
         assertEquals(View.VISIBLE, edit.listSticker.getVisibility());
         assertEquals(View.GONE, edit.listview.getVisibility());
@@ -126,7 +123,7 @@ public class EditActivityTest {
         StickerView copy = (StickerView) edit.mViews.get(2);
         Steps.tap(layer, 476, 341);
         assertEquals(2, edit.mViews.size());
-        assertEquals(-1, ((android.view.ViewGroup) layer).indexOfChild(copy));
+        assertEquals(-1, layer.indexOfChild(copy));
     }
 
     @Test

@@ -3,10 +3,11 @@ package uvz.videoeditor.backgroundchanger.videobackgroundchanger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.MaskFilter;
 import android.graphics.RectF;
@@ -124,7 +125,7 @@ public class EraseImageTest {
         Steps.tap(erase.drawImg, 400, 900);
         erase.iv_Done.performClick();
         Steps.opened(erase, EditActivity.class);
-        android.graphics.Bitmap saved = android.graphics.BitmapFactory.decodeFile(Steps.external("temporary_new_cut_out_dorv.png").getPath());
+        Bitmap saved = BitmapFactory.decodeFile(Steps.external("temporary_new_cut_out_dorv.png").getPath());
         assertEquals(972, saved.getWidth());
         assertEquals(0, Color.alpha(saved.getPixel(400, 650)));
         assertEquals(Color.BLUE, saved.getPixel(400, 1000));

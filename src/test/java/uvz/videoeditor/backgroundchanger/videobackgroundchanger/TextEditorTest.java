@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AdapterView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 import uvz.videoeditor.backgroundchanger.videobackgroundchanger.activity.EditActivity;
 import uvz.videoeditor.backgroundchanger.videobackgroundchanger.activity.EditTextActivity;
@@ -75,7 +77,7 @@ public class TextEditorTest {
 
         for (int i = 18; i >= 0; i--) {
             Typeface before = text.myText1.getTypeface();
-            Steps.tapItem((android.widget.AdapterView<?>) text.findViewById(R.id.listview), i);
+            Steps.tapItem((AdapterView<?>) text.findViewById(R.id.listview), i);
             assertNotSame(before, text.myText1.getTypeface());
         }
     }
@@ -93,7 +95,7 @@ public class TextEditorTest {
         assertEquals(text.layoutCustom.getWidth(), saved.getWidth());
         int[] row = new int[saved.getWidth()];
         saved.getPixels(row, 0, saved.getWidth(), 0, saved.getHeight() / 2, saved.getWidth(), 1);
-        assertTrue(java.util.Arrays.stream(row).anyMatch(pixel -> pixel == Color.BLACK));
+        assertTrue(Arrays.stream(row).anyMatch(pixel -> pixel == Color.BLACK));
         assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
 
         controller.resume();
