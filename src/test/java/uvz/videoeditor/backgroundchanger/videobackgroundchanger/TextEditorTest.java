@@ -39,6 +39,12 @@ public class TextEditorTest {
         Steps.idle();
     }
 
+    private static boolean hasBlackInTheMiddleRow(Bitmap bitmap) {
+        int[] row = new int[bitmap.getWidth()];
+        bitmap.getPixels(row, 0, bitmap.getWidth(), 0, bitmap.getHeight() / 2, bitmap.getWidth(), 1);
+        return Arrays.stream(row).anyMatch(pixel -> pixel == Color.BLACK);
+    }
+
     private static EditTextActivity textEditor(EditActivity edit) throws Exception {
         edit.iv_text.performClick();
         return Steps.opened(edit, EditTextActivity.class).get();
@@ -93,13 +99,13 @@ public class TextEditorTest {
         Steps.waitFor(text::isFinishing);
         Bitmap saved = BitmapFactory.decodeFile(Steps.external("temporary_new_cut_out_text_dorv.png").getPath());
         assertEquals(text.layoutCustom.getWidth(), saved.getWidth());
-        int[] row = new int[saved.getWidth()];
-        saved.getPixels(row, 0, saved.getWidth(), 0, saved.getHeight() / 2, saved.getWidth(), 1);
-        assertTrue(Arrays.stream(row).anyMatch(pixel -> pixel == Color.BLACK));
+        assertTrue(hasBlackInTheMiddleRow(saved));
         assertEquals(0, Color.alpha(saved.getPixel(0, 0)));
 
         controller.resume();
+        Steps.idle();
         assertEquals(2, edit.mViews.size());
+        assertTrue(hasBlackInTheMiddleRow(Steps.capture(edit.frameLayoutSticker)));
         assertFalse(EditActivity.isTextOK);
         controller.pause().resume();
         assertEquals(2, edit.mViews.size());
