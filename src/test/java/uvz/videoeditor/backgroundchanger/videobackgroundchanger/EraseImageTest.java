@@ -3,6 +3,7 @@ package uvz.videoeditor.backgroundchanger.videobackgroundchanger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -83,14 +84,18 @@ public class EraseImageTest {
         EraseImage_Activity erase = Steps.eraser();
         Steps.tap(erase.drawImg, 200, 700);
         Steps.tap(erase.drawImg, 700, 700);
+        shadowOf(erase.drawImg).clearWasInvalidated();
         erase.iv_Undo.performClick();
+        assertTrue(shadowOf(erase.drawImg).wasInvalidated());
         assertEquals(0, Color.alpha(erase.drawImg.bitmap.getPixel(200, 450)));
         assertEquals(255, Color.alpha(erase.drawImg.bitmap.getPixel(700, 450)));
         erase.iv_Undo.performClick();
         assertEquals(255, Color.alpha(erase.drawImg.bitmap.getPixel(200, 450)));
         erase.iv_Undo.performClick();
         assertEquals(255, Color.alpha(erase.drawImg.bitmap.getPixel(200, 450)));
+        shadowOf(erase.drawImg).clearWasInvalidated();
         erase.iv_Redo.performClick();
+        assertTrue(shadowOf(erase.drawImg).wasInvalidated());
         erase.iv_Redo.performClick();
         erase.iv_Redo.performClick();
         assertEquals(0, Color.alpha(erase.drawImg.bitmap.getPixel(200, 450)));

@@ -114,8 +114,8 @@ public class EditActivity extends AppCompatActivity {
     }
 
     public static Bitmap getBitmapFromAsset(Context context, String str) {
-        try {
-            return BitmapFactory.decodeStream(context.getAssets().open(str));
+        try (InputStream open = context.getAssets().open(str)) {
+            return BitmapFactory.decodeStream(open);
         } catch (IOException e) {
             return null;
         }
@@ -554,6 +554,8 @@ public class EditActivity extends AppCompatActivity {
                 }
             });
         } catch (FfmpegException e) {
+            progressStatus.dismiss();
+            Toast.makeText(EditActivity.this, "Can not render the video, try again", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -707,12 +709,13 @@ public class EditActivity extends AppCompatActivity {
         if (savingProcessing != null && savingProcessing.isShowing()) {
             savingProcessing.dismiss();
         }
+        mCurrentView = null;
+        mCurrentEditTextView = null;
     }
 
     /**
      * The capture is always written to the same file, so each save overwrites the last one. It
-     * returns "" when compression or writing fails, but still returns the path when the file
-     * cannot be opened.
+     * returns "" when the file cannot be opened or compression or writing fails.
      */
     public String savePhotoTextCollage(Bitmap bitmap) {
         File file = new File(Environment.getExternalStorageDirectory(),
@@ -730,10 +733,11 @@ public class EditActivity extends AppCompatActivity {
                 return file.toString();
             } catch (Exception e2) {
                 e2.printStackTrace();
+                fileOutputStream.close();
                 return "";
             }
         } catch (Exception e3) {
-            return file.toString();
+            return "";
         }
     }
 

@@ -665,6 +665,8 @@ public class EditTextActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCurrentView = null;
+        mCurrentEditTextView = null;
         System.gc();
     }
 
@@ -904,8 +906,8 @@ public class EditTextActivity extends AppCompatActivity {
     }
 
     /**
-     * Creates a sticker, records it in mViews and makes it the current edit. It is never added to
-     * layoutCustom here, although onDeleteClick removes it from there.
+     * Creates a sticker, adds it to layoutCustom, records it in mViews and makes it the current
+     * edit.
      */
     private void addStickerView(Bitmap bitmap) {
         final StickerView stickerView = new StickerView(this);
@@ -939,9 +941,9 @@ public class EditTextActivity extends AppCompatActivity {
                 mViews.add(mViews.size(), bringToFrontStickerView);
             }
         });
-        // lp is built but not applied to the sticker.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutCustom.addView(stickerView, lp);
         mViews.add(stickerView);
         setCurrentEdit(stickerView);
     }
@@ -989,6 +991,7 @@ public class EditTextActivity extends AppCompatActivity {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             return null;
         }
@@ -1055,9 +1058,8 @@ public class EditTextActivity extends AppCompatActivity {
     }
 
     /**
-     * Always writes to the same file, so each save overwrites the previous one. A failure while
-     * compressing returns "". A failure opening the stream still returns the path, even though no
-     * new file was written.
+     * Always writes to the same file, so each save overwrites the previous one. A failure opening
+     * the stream or while compressing returns "".
      */
     public String savePhoto(Bitmap bitmap) {
         File imagePath = new File(Environment.getExternalStorageDirectory(), "/temporary_new_cut_out_text_dorv.png");
@@ -1073,11 +1075,12 @@ public class EditTextActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                fos.close();
                 return "";
             }
 
         } catch (Exception e) {
-            return imagePath.toString();
+            return "";
         }
     }
 

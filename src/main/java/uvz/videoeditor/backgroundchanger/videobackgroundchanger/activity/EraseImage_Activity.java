@@ -579,6 +579,7 @@ public class EraseImage_Activity extends AppCompatActivity {
                     bitmapCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
                     Bitmap pp = bitmapArrayList.get(bitmapIndex);
                     bitmapCanvas.drawBitmap(pp,0,0,null);
+                    drawImg.invalidate();
                 }
 
                 Log.d("bitmapIndex",""+bitmapIndex);
@@ -607,6 +608,7 @@ public class EraseImage_Activity extends AppCompatActivity {
                     Bitmap pp = bitmapArrayList.get(bitmapIndex);
                     bitmapCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
                     bitmapCanvas.drawBitmap(pp,0,0,null);
+                    drawImg.invalidate();
                 }
 
                 Log.d("bitmapIndex",""+bitmapIndex);
@@ -728,8 +730,8 @@ public class EraseImage_Activity extends AppCompatActivity {
     }
     /**
      * Writes the bitmap as a PNG under one fixed name, so each save overwrites the last. Returns
-     * the path on success and an empty string if compressing or writing fails. If the file cannot
-     * be opened, the path is still returned.
+     * the path on success and an empty string if the file cannot be opened or compressing or
+     * writing fails.
      */
     public String savePhotoTextCollage(Bitmap bitmap) {
         String imgUri="";
@@ -745,11 +747,11 @@ public class EraseImage_Activity extends AppCompatActivity {
                 return imgUri;
             }catch (Exception e){
                 e.printStackTrace();
+                out.close();
                 return"";
             }
         } catch (Exception e) {
-            imgUri = imageFileFolder.toString();
-            return imgUri;
+            return "";
         }
 
     }
