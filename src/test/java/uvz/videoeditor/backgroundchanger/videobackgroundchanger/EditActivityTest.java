@@ -104,7 +104,7 @@ public class EditActivityTest {
         assertEquals(View.GONE, edit.listview.getVisibility());
         Steps.tapItem(edit.listSticker, 5);
         assertEquals(2, edit.mViews.size());
-        assertSame(edit.mViews.get(1), EditActivity.mCurrentView);
+        assertSame(edit.mViews.get(1), edit.mCurrentView);
         int colour = Color.parseColor("#1E88E5");
         assertEquals(colour, pixel(Steps.capture(layer), 540, 405));
 

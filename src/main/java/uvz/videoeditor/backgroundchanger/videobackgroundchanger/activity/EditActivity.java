@@ -70,7 +70,7 @@ public class EditActivity extends AppCompatActivity {
     public static ArrayList<String> listLatestData;
     public static int width;
     public static int height;
-    public static StickerView mCurrentView;
+    public StickerView mCurrentView;
     public FrameLayout layoutMain;
     public FrameLayout frameLayoutSticker;
     public HorizontalListView listview;
@@ -91,7 +91,7 @@ public class EditActivity extends AppCompatActivity {
     public VideoView viewV;
 
 
-    public static TextEditView mCurrentEditTextView;
+    public TextEditView mCurrentEditTextView;
     public static boolean isTextOK = false;
 
     public int color = -5491902;
@@ -709,8 +709,6 @@ public class EditActivity extends AppCompatActivity {
         if (savingProcessing != null && savingProcessing.isShowing()) {
             savingProcessing.dismiss();
         }
-        mCurrentView = null;
-        mCurrentEditTextView = null;
     }
 
     /**

@@ -68,8 +68,8 @@ public class EditTextActivity extends AppCompatActivity {
      * Static, so the editing selection outlives this instance and is shared by every instance of
      * the activity. Each place that selects a new view first clears setInEdit on both of these.
      */
-    public static TextEditView mCurrentEditTextView;
-    public static StickerView mCurrentView;
+    public TextEditView mCurrentEditTextView;
+    public StickerView mCurrentView;
 
     /**
      * Display size in pixels, captured in onCreate. onActivityResult uses width as the cap when
@@ -665,8 +665,6 @@ public class EditTextActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mCurrentView = null;
-        mCurrentEditTextView = null;
         System.gc();
     }
 
