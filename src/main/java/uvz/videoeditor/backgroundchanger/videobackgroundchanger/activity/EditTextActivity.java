@@ -65,8 +65,8 @@ public class EditTextActivity extends AppCompatActivity {
     public ImageView img;
 
     /**
-     * Static, so the editing selection outlives this instance and is shared by every instance of
-     * the activity. Each place that selects a new view first clears setInEdit on both of these.
+     * The editing selection of this screen. Each place that selects a new view first clears
+     * setInEdit on both of these.
      */
     public TextEditView mCurrentEditTextView;
     public StickerView mCurrentView;
