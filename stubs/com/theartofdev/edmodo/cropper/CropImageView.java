@@ -1,31 +1,31 @@
-// Stand-in for the Android Image Cropper library, which is not served here, under the names that
-// the code calls: the guidelines option d and the crop result b.
+// Stand-in for the Android Image Cropper library, which is not served here: the guidelines option
+// and the crop result that the code calls.
 package com.theartofdev.edmodo.cropper;
 
 import android.net.Uri;
 
 public class CropImageView {
 
-    public enum d {
+    public enum Guidelines {
         ON
     }
 
-    public static class b {
+    public static class CropResult {
         private final Uri uri;
         private final Exception error;
 
-        public b(Uri uri, Exception error) {
+        public CropResult(Uri uri, Exception error) {
             this.uri = uri;
             this.error = error;
         }
 
         /** The cropped image's Uri. */
-        public Uri g() {
+        public Uri getUri() {
             return uri;
         }
 
         /** The error that stopped the crop, or null. */
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

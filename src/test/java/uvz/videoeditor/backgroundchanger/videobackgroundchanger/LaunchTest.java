@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 
 import own.appclass.LauncherActivity;
 import own.appclass.StartActivity;
-import unnamed.CropActivity;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +67,7 @@ public class LaunchTest {
         assertEquals(photo, StartActivity.selectedImageUri);
         Activity erase = Steps.opened(start, uvz.videoeditor.backgroundchanger.videobackgroundchanger.activity.EraseImage_Activity.class).get();
         ShadowActivity.IntentForResult crop = shadowOf(erase).getNextStartedActivityForResult();
-        assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(photo, crop.intent.getData());
     }
 }

@@ -163,7 +163,7 @@ class Steps {
     static Intent crop(Activity activity) {
         ShadowActivity.IntentForResult request = request(activity);
         assertEquals(203, request.requestCode);
-        Activity crop = Robolectric.buildActivity(unnamed.CropActivity.class, request.intent).setup().get();
+        Activity crop = Robolectric.buildActivity(com.theartofdev.edmodo.cropper.CropImageActivity.class, request.intent).setup().get();
         shadowOf(activity).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         idle();
         return request.intent;

@@ -41,6 +41,12 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.FFmpegExecuteResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -52,13 +58,6 @@ import java.util.Calendar;
 
 import own.appclass.LauncherActivity;
 
-import unnamed.FfmpegException;
-import unnamed.FfmpegManager;
-import unnamed.FfmpegResponseHandler;
-import unnamed.AdListener;
-import unnamed.AdRequest;
-import unnamed.AdmobInterstitial;
-import unnamed.ImageCropper;
 import unnamed.StickerView;
 import unnamed.TextEditView;
 
@@ -99,7 +98,7 @@ public class EditActivity extends AppCompatActivity {
 
     public int intSttVideo = 0;
     public InterstitialAd interstitialAds;
-    public AdmobInterstitial mInterstitialAdMob;
+    public com.google.android.gms.ads.InterstitialAd mInterstitialAdMob;
     public ProgressDialog dialogAd;
 
     public String linkSave = "";
@@ -161,7 +160,7 @@ public class EditActivity extends AppCompatActivity {
         File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "VideoDorv");
         file.mkdirs();
         file2.mkdirs();
-        FfmpegManager.getInstance(EditActivity.this);
+        FFmpeg.getInstance(EditActivity.this);
         layoutMain = (FrameLayout) findViewById(R.id.ln1);
         iv_bg = (LinearLayout) findViewById(R.id.iv_bg);
         iv_text = (LinearLayout) findViewById(R.id.iv_text);
@@ -430,20 +429,20 @@ public class EditActivity extends AppCompatActivity {
         if (i2 == -1 && i == 1) {
             Uri data = intent.getData();
             Log.d("URI VAL", "selectedImageUri = " + data.toString());
-            ImageCropper.CropRequest from = ImageCropper.activity(data);
-            from.setAspectRatio(1, 1);
-            from.setGuidelines(CropImageView.d.ON);
-            from.start(EditActivity.this);
+            CropImage.ActivityBuilder crop = CropImage.activity(data);
+            crop.setAspectRatio(1, 1);
+            crop.setGuidelines(CropImageView.Guidelines.ON);
+            crop.start(EditActivity.this);
         }
         // The cropped file path is decoded and scaled to 600x600, which matches the 1:1 crop
         // ratio. 204 carries the crop error.
         if (i == 203) {// Result of the crop screen
-            CropImageView.b result = ImageCropper.getActivityResult(intent);
+            CropImageView.CropResult result = CropImage.getActivityResult(intent);
             if (i2 == -1) {
-                selectedImagePath = getPath(result.g());
+                selectedImagePath = getPath(result.getUri());
                 imageViewBackground.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath), 600, 600, false));
             } else if (i2 == 204) {
-                result.c();
+                result.getError();
             }
         }
         // Request 1111 is the share screen. Finishing here returns RESULT_OK to whoever started
@@ -500,13 +499,7 @@ public class EditActivity extends AppCompatActivity {
     private void execFFmpegBinarySave(final int i, final ArrayList<String[]> cmds, final String nameOutput) {
         final int intValue = i + 1;
         try {
-            String string = "";
-            // The joined string is built but never passed on.
-            for (String str2 : (String[]) cmds.get(i)) {
-                string = string + str2;
-            }
-            FfmpegManager.getInstance(this);
-            FfmpegManager.ffmpeg.execute((String[]) cmds.get(i), new FfmpegResponseHandler() {
+            FFmpeg.getInstance(this).execute(cmds.get(i), new FFmpegExecuteResponseHandler() {
                 public void onFailure(String str) {
                 }
 
@@ -553,7 +546,7 @@ public class EditActivity extends AppCompatActivity {
                     }
                 }
             });
-        } catch (FfmpegException e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             progressStatus.dismiss();
             Toast.makeText(EditActivity.this, "Can not render the video, try again", Toast.LENGTH_SHORT).show();
         }
@@ -927,7 +920,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     private void initAdmobFullAd(Context context) {
-        mInterstitialAdMob = new AdmobInterstitial(context);
+        mInterstitialAdMob = new com.google.android.gms.ads.InterstitialAd(context);
         mInterstitialAdMob.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
 
 

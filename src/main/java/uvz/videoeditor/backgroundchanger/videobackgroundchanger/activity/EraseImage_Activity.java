@@ -38,6 +38,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -46,11 +50,6 @@ import java.util.ArrayList;
 
 import own.appclass.LauncherActivity;
 import own.appclass.StartActivity;
-
-import unnamed.AdListener;
-import unnamed.AdRequest;
-import unnamed.AdmobInterstitial;
-import unnamed.ImageCropper;
 
 import uvz.videoeditor.backgroundchanger.videobackgroundchanger.R;
 
@@ -298,9 +297,9 @@ public class EraseImage_Activity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // 203: result of the crop screen
         if (requestCode == 203) {
-            CropImageView.b resultUri = ImageCropper.getActivityResult(intent);
+            CropImageView.CropResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
-                selectedImagePath=getPath(resultUri.g());
+                selectedImagePath=getPath(result.getUri());
 
                 bitmapSR = BitmapFactory.decodeFile(selectedImagePath);
                 w = bitmapSR.getWidth();
@@ -338,7 +337,7 @@ public class EraseImage_Activity extends AppCompatActivity {
 
             } else if (resultCode == 204) {
 
-                resultUri.c();
+                result.getError();
             }
         }
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PICKER) {
@@ -346,10 +345,10 @@ public class EraseImage_Activity extends AppCompatActivity {
             Log.d("URI VAL", "selectedImageUri = "
                     + selectedImageUri.toString());
 
-            ImageCropper.CropRequest cr = ImageCropper.activity(selectedImageUri);
-            cr.setAspectRatio(4, 5);
-            cr.setGuidelines(CropImageView.d.ON);
-            cr.start(this);
+            CropImage.ActivityBuilder crop = CropImage.activity(selectedImageUri);
+            crop.setAspectRatio(4, 5);
+            crop.setGuidelines(CropImageView.Guidelines.ON);
+            crop.start(this);
         }
         // 1111 is the request code used to start EditActivity after saving; when that returns,
         // this screen reports -1 (RESULT_OK) and closes.
@@ -414,9 +413,9 @@ public class EraseImage_Activity extends AppCompatActivity {
     }
 
 
-    public AdmobInterstitial mInterstitialAdMob;
+    public InterstitialAd mInterstitialAdMob;
     private void initAdmobFullAd(final Context c){
-        mInterstitialAdMob=new AdmobInterstitial(c);
+        mInterstitialAdMob=new InterstitialAd(c);
         mInterstitialAdMob.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
         mInterstitialAdMob.setAdListener(new AdListener() {
             @Override
@@ -717,10 +716,10 @@ public class EraseImage_Activity extends AppCompatActivity {
 
         // The first crop starts right away from the image chosen on the start screen, so the
         // screen opens on the crop step.
-        ImageCropper.CropRequest cr = ImageCropper.activity(StartActivity.selectedImageUri);
-        cr.setAspectRatio(4, 5);
-        cr.setGuidelines(CropImageView.d.ON);
-        cr.start(this);
+        CropImage.ActivityBuilder crop = CropImage.activity(StartActivity.selectedImageUri);
+        crop.setAspectRatio(4, 5);
+        crop.setGuidelines(CropImageView.Guidelines.ON);
+        crop.start(this);
 
 
     }

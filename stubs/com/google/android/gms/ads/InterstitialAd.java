@@ -1,16 +1,16 @@
-// Stand-in for the AdMob SDK's interstitial. No ad service is reachable, so it answers as a
-// service with no ad to serve: each load fails with no fill on the main thread and nothing is
-// ever loaded.
-package unnamed;
+// Stand-in for the AdMob SDK's interstitial. The SDK is served, but its ads come from Google's ad
+// service, which isn't reachable here, so this answers as a service with no ad to serve: each
+// load fails with no fill on the main thread and nothing is ever loaded.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class AdmobInterstitial {
+public class InterstitialAd {
     private AdListener listener;
 
-    public AdmobInterstitial(Context context) {
+    public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -1,5 +1,5 @@
-// Stand-in for the AdMob SDK, which is not served here: the interstitial's callbacks, each doing nothing unless overridden.
-package unnamed;
+// Stand-in for the AdMob SDK: the interstitial's callbacks, each doing nothing unless overridden.
+package com.google.android.gms.ads;
 
 public class AdListener {
     public void onAdLoaded() {

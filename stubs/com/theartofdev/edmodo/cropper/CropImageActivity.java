@@ -1,7 +1,7 @@
 // Stand-in for the Android Image Cropper library's crop screen. It has no window to drag: it cuts
 // the largest centred region of the asked aspect ratio from the source image, writes it to a file
 // of the app's and returns RESULT_OK with that file's Uri, or 204 with the error.
-package unnamed;
+package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class CropActivity extends Activity {
+public class CropImageActivity extends Activity {
     public static final String EXTRA_ASPECT_X = "aspect_x";
     public static final String EXTRA_ASPECT_Y = "aspect_y";
     public static final String EXTRA_ERROR = "error";

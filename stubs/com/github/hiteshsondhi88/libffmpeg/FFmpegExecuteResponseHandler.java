@@ -1,7 +1,7 @@
 // Stand-in for the Android FFmpeg library: the callbacks of one command, all on the main thread.
-package unnamed;
+package com.github.hiteshsondhi88.libffmpeg;
 
-public interface FfmpegResponseHandler {
+public interface FFmpegExecuteResponseHandler {
     void onStart();
 
     void onProgress(String line);

@@ -1,5 +1,5 @@
 // Stand-in for the AdMob SDK: an ad request and its builder.
-package unnamed;
+package com.google.android.gms.ads;
 
 public class AdRequest {
     public static final int ERROR_CODE_NO_FILL = 3;

@@ -1,27 +1,30 @@
-// Stand-in for the Android FFmpeg library, whose binaries are built for Android devices: it runs
-// the machine's ffmpeg (Debian's package) with the same arguments.
-package unnamed;
+// Stand-in for the Android FFmpeg library. The real one is served, but it runs ffmpeg binaries
+// built for Android devices, which this host can't run: this runs the machine's ffmpeg (Debian's
+// package) with the same arguments.
+package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FfmpegManager {
-    public static FfmpegManager ffmpeg;
+public class FFmpeg {
+    private static FFmpeg instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean running;
 
-    public static FfmpegManager getInstance(Context context) {
-        if (ffmpeg == null) {
-            ffmpeg = new FfmpegManager();
+    public static FFmpeg getInstance(Context context) {
+        if (instance == null) {
+            instance = new FFmpeg();
         }
-        return ffmpeg;
+        return instance;
     }
 
     /**
@@ -29,9 +32,9 @@ public class FfmpegManager {
      * onSuccess or onFailure by its exit status with its whole output, and onFinish are posted to
      * the main thread in that order.
      */
-    public synchronized void execute(String[] args, final FfmpegResponseHandler handler) throws FfmpegException {
+    public synchronized void execute(String[] args, final FFmpegExecuteResponseHandler handler) throws FFmpegCommandAlreadyRunningException {
         if (running) {
-            throw new FfmpegException("FFmpeg command is already running");
+            throw new FFmpegCommandAlreadyRunningException("FFmpeg command is already running");
         }
         running = true;
         final List<String> command = new ArrayList<>();
@@ -68,7 +71,7 @@ public class FfmpegManager {
                 }
                 final String result = output.toString();
                 final boolean succeeded = success;
-                synchronized (FfmpegManager.this) {
+                synchronized (FFmpeg.this) {
                     running = false;
                 }
                 mainHandler.post(new Runnable() {
