@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
@@ -20,9 +21,12 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
@@ -93,7 +97,7 @@ public class EditActivity extends AppCompatActivity {
     public TextEditView mCurrentEditTextView;
     public static boolean isTextOK = false;
 
-    public int color = -5491902;
+    public int color = 0xffac3342;
     public ProgressDialog savingProcessing;
 
     public int intSttVideo = 0;
@@ -104,10 +108,10 @@ public class EditActivity extends AppCompatActivity {
     public String linkSave = "";
 
     /**
-     * 0 is PERMISSION_GRANTED. Request code 1 asks for both storage permissions together.
+     * Request code 1 asks for both storage permissions together.
      */
     public static void verifyStoragePermissions(Activity activity) {
-        if (PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (PermissionChecker.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PermissionChecker.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
         }
     }
@@ -122,7 +126,7 @@ public class EditActivity extends AppCompatActivity {
 
     /**
      * Draws the view over its background into a bitmap of the same size. A view with no background
-     * is drawn on white (-1).
+     * is drawn on white.
      */
     public static Bitmap getBitmapFromView(View view) {
         Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -131,7 +135,7 @@ public class EditActivity extends AppCompatActivity {
         if (background != null) {
             background.draw(canvas);
         } else {
-            canvas.drawColor(-1);
+            canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
         return createBitmap;
@@ -140,10 +144,9 @@ public class EditActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        // The feature has to be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         width = defaultDisplay.getWidth();
         height = defaultDisplay.getHeight();
@@ -272,13 +275,12 @@ public class EditActivity extends AppCompatActivity {
         // The sticker layer has the 640:480 aspect of the rendered video. On a 1080-pixel-wide
         // screen it is 1080 * 480 / 640 = 810 pixels high.
         frameLayoutSticker.setLayoutParams(new LinearLayout.LayoutParams(width, (width * 480) / 640));
-        frameLayoutSticker.setBackgroundColor(0);
+        frameLayoutSticker.setBackgroundColor(Color.TRANSPARENT);
         // The video, background image and sticker layer are all moved down by a tenth of the
         // screen height (192 on a 1920-high screen), so they stay stacked in the same place.
         frameLayoutSticker.setY((float) (height / 10));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
-        // 49 is Gravity.TOP | CENTER_HORIZONTAL (48 | 1).
-        layoutParams.gravity = 49;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = (height / 10) + width;
         imageViewBackground = new ImageView(this);
         imageViewBackground.setImageBitmap(getBitmapFromAsset(this, "Background/b4.jpg"));
@@ -309,8 +311,7 @@ public class EditActivity extends AppCompatActivity {
             }
         });
         viewV.setY((float) (height / 10));
-        // The number after the package is the raw resource id of the background video
-        path = "android.resource://" + getPackageName() + "/2131689473";
+        path = "android.resource://" + getPackageName() + "/" + R.raw.v0;
         viewV.setVideoURI(Uri.parse(path));
         viewV.start();
         layoutMain.addView(viewV);
@@ -333,65 +334,65 @@ public class EditActivity extends AppCompatActivity {
                 // so positions run 0 to 13.
                 switch (i) {
                     case 0:
-                        path = "android.resource://" + getPackageName() + "/2131689473";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v0;
                         // start() is called on the old URI before the new one is set. The new clip
                         // then plays through the onPrepared listener and the later start calls.
                         viewV.start();
                         break;
                     case 1:
-                        path = "android.resource://" + getPackageName() + "/2131689474";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v1;
                         viewV.start();
                         break;
                     case 2:
-                        path = "android.resource://" + getPackageName() + "/2131689480";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v2;
                         viewV.start();
                         break;
                     case 3:
-                        path = "android.resource://" + getPackageName() + "/2131689481";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v3;
                         viewV.start();
                         break;
                     case 4:
-                        path = "android.resource://" + getPackageName() + "/2131689482";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v4;
                         viewV.start();
                         break;
                     case 5:
-                        path = "android.resource://" + getPackageName() + "/2131689483";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v5;
                         viewV.start();
                         break;
                     case 6:
-                        path = "android.resource://" + getPackageName() + "/2131689484";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v6;
                         viewV.start();
                         break;
                     case 7:
-                        path = "android.resource://" + getPackageName() + "/2131689485";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v7;
                         viewV.start();
                         break;
                     case 8:
-                        path = "android.resource://" + getPackageName() + "/2131689486";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v8;
                         viewV.start();
                         break;
                     case 9:
-                        path = "android.resource://" + getPackageName() + "/2131689487";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v9;
                         viewV.start();
                         break;
                     case 10:
-                        path = "android.resource://" + getPackageName() + "/2131689475";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v10;
                         viewV.start();
                         break;
                     case 11:
-                        path = "android.resource://" + getPackageName() + "/2131689476";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v11;
                         viewV.start();
                         break;
                     case 12:
-                        path = "android.resource://" + getPackageName() + "/2131689477";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v12;
                         viewV.start();
                         break;
                     case 13:
-                        path = "android.resource://" + getPackageName() + "/2131689478";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v13;
                         viewV.start();
                         break;
                     case 14:
-                        path = "android.resource://" + getPackageName() + "/2131689479";
+                        path = "android.resource://" + getPackageName() + "/" + R.raw.v14;
                         viewV.start();
                         break;
                 }
@@ -424,9 +425,8 @@ public class EditActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK, and request 1 is the picker opened by loadImage. The picked image goes
-        // to a square crop.
-        if (i2 == -1 && i == 1) {
+        // Request 1 is the picker opened by loadImage. The picked image goes to a square crop.
+        if (i2 == RESULT_OK && i == 1) {
             Uri data = intent.getData();
             Log.d("URI VAL", "selectedImageUri = " + data.toString());
             CropImage.ActivityBuilder crop = CropImage.activity(data);
@@ -438,7 +438,7 @@ public class EditActivity extends AppCompatActivity {
         // ratio. 204 carries the crop error.
         if (i == 203) {// Result of the crop screen
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 selectedImagePath = getPath(result.getUri());
                 imageViewBackground.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath), 600, 600, false));
             } else if (i2 == 204) {
@@ -600,7 +600,7 @@ public class EditActivity extends AppCompatActivity {
                 addStickerView(bitmap2);
             }
         });
-        frameLayoutSticker.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
+        frameLayoutSticker.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mViews.add(imageView);
         setCurrentEdit(imageView);
     }
@@ -631,7 +631,7 @@ public class EditActivity extends AppCompatActivity {
                 addStickerView(bitmap2);
             }
         });
-        frameLayoutSticker.addView(imageView, new RelativeLayout.LayoutParams(-1, -1));
+        frameLayoutSticker.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         mViews.add(imageView);
         setCurrentEdit(imageView);
     }

@@ -124,8 +124,7 @@ public class EditTextActivity extends AppCompatActivity {
      */
     public static void verifyStoragePermissions(Activity activity) {
         int permission = PermissionChecker.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // 0 means the permission is granted
-        if (permission != 0) {
+        if (permission != PermissionChecker.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 1);
         }
     }
@@ -218,7 +217,7 @@ public class EditTextActivity extends AppCompatActivity {
         // display.
         LayoutSave.setY(height / 5);
         LayoutSave.setLayoutParams(mParams);
-        LayoutSave.setBackgroundColor(0);
+        LayoutSave.setBackgroundColor(Color.TRANSPARENT);
 
         switch (numberFrame) {
             case 1:

@@ -351,10 +351,10 @@ public class EraseImage_Activity extends AppCompatActivity {
             crop.start(this);
         }
         // 1111 is the request code used to start EditActivity after saving; when that returns,
-        // this screen reports -1 (RESULT_OK) and closes.
+        // this screen reports RESULT_OK and closes.
         if (requestCode == 1111 )
         {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, intent);
