@@ -116,9 +116,9 @@ public class EditActivity extends AppCompatActivity {
         }
     }
 
-    public static Bitmap getBitmapFromAsset(Context context, String str) {
-        try (InputStream open = context.getAssets().open(str)) {
-            return BitmapFactory.decodeStream(open);
+    public static Bitmap getBitmapFromAsset(Context context, String fileName) {
+        try (InputStream stream = context.getAssets().open(fileName)) {
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             return null;
         }
@@ -251,7 +251,7 @@ public class EditActivity extends AppCompatActivity {
                 if (mCurrentView != null) {
                     mCurrentView.setInEdit(false);
                 }
-                new SaveCollageTask(EditActivity.getBitmapFromView(frameLayoutSticker), true).execute(new Void[0]);
+                new SaveCollageTask(EditActivity.getBitmapFromView(frameLayoutSticker), true).execute();
 
             }
         });
@@ -260,7 +260,7 @@ public class EditActivity extends AppCompatActivity {
                 if (mCurrentView != null) {
                     mCurrentView.setInEdit(false);
                 }
-                new SaveCollageTask(EditActivity.getBitmapFromView(frameLayoutSticker), false).execute(new Void[0]);
+                new SaveCollageTask(EditActivity.getBitmapFromView(frameLayoutSticker), false).execute();
 
             }
         });
@@ -278,7 +278,7 @@ public class EditActivity extends AppCompatActivity {
         frameLayoutSticker.setBackgroundColor(Color.TRANSPARENT);
         // The video, background image and sticker layer are all moved down by a tenth of the
         // screen height (192 on a 1920-high screen), so they stay stacked in the same place.
-        frameLayoutSticker.setY((float) (height / 10));
+        frameLayoutSticker.setY(height / 10);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = (height / 10) + width;
@@ -286,7 +286,7 @@ public class EditActivity extends AppCompatActivity {
         imageViewBackground.setImageBitmap(getBitmapFromAsset(this, "Background/b4.jpg"));
 
         imageViewBackground.setLayoutParams(new LinearLayout.LayoutParams(width, (width * 480) / 640));
-        ((ImageView) imageViewBackground).setOnClickListener(new View.OnClickListener() {
+        imageViewBackground.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (mCurrentView != null) {
                     mCurrentView.setInEdit(false);
@@ -294,7 +294,7 @@ public class EditActivity extends AppCompatActivity {
 
             }
         });
-        imageViewBackground.setY((float) (height / 10));
+        imageViewBackground.setY(height / 10);
         viewV = new VideoView(this);
 
         viewV.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -310,7 +310,7 @@ public class EditActivity extends AppCompatActivity {
 
             }
         });
-        viewV.setY((float) (height / 10));
+        viewV.setY(height / 10);
         path = "android.resource://" + getPackageName() + "/" + R.raw.v0;
         viewV.setVideoURI(Uri.parse(path));
         viewV.start();
@@ -320,19 +320,19 @@ public class EditActivity extends AppCompatActivity {
         // The cut-out image is read from a fixed file on external storage and becomes the first
         // sticker. Adding it here sets mCurrentView, and the onEdit handlers rely on that field
         // not being null.
-        addCuteOutView(BitmapFactory.decodeFile(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/temporary_new_cut_out_dorv.png").toString()));
+        addCuteOutView(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/temporary_new_cut_out_dorv.png"));
         listview = (HorizontalListView) findViewById(R.id.listview);
         new ProgressDialog(this).setMessage("Downloading");
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Background previews are read from assets named Background/b<position>.jpg.
-                imageViewBackground.setImageBitmap(EditActivity.getBitmapFromAsset(EditActivity.this, "Background/b" + i + ".jpg"));
+                imageViewBackground.setImageBitmap(EditActivity.getBitmapFromAsset(EditActivity.this, "Background/b" + position + ".jpg"));
                 // This index later picks VideoDorv/v<index>.mp4 as the render input. It must line
                 // up with the order of list_video in CopyVideosTask.
-                intSttVideo = i;
+                intSttVideo = position;
                 // Each list position picks a raw video for preview. The adapter reports 14 items,
                 // so positions run 0 to 13.
-                switch (i) {
+                switch (position) {
                     case 0:
                         path = "android.resource://" + getPackageName() + "/" + R.raw.v0;
                         // start() is called on the old URI before the new one is set. The new clip
@@ -403,8 +403,8 @@ public class EditActivity extends AppCompatActivity {
         listview.setVisibility(View.VISIBLE);
         listSticker = (HorizontalListView) findViewById(R.id.listSticker);
         listSticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                addStickerView(EditActivity.getBitmapFromAsset(EditActivity.this, "Sticker/" + "sticker_" + i + ".png"));
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                addStickerView(EditActivity.getBitmapFromAsset(EditActivity.this, "Sticker/" + "sticker_" + position + ".png"));
             }
 
         });
@@ -416,17 +416,17 @@ public class EditActivity extends AppCompatActivity {
         // half-filled by an earlier copy is not refilled.
         File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/" + "VideoDorv").listFiles();
         if (listFiles == null) {
-            new CopyVideosTask().execute(new Void[0]);
+            new CopyVideosTask().execute();
         } else if (listFiles.length == 0) {
-            new CopyVideosTask().execute(new Void[0]);
+            new CopyVideosTask().execute();
         }
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 1 is the picker opened by loadImage. The picked image goes to a square crop.
-        if (i2 == RESULT_OK && i == 1) {
+        if (resultCode == RESULT_OK && requestCode == 1) {
             Uri data = intent.getData();
             Log.d("URI VAL", "selectedImageUri = " + data.toString());
             CropImage.ActivityBuilder crop = CropImage.activity(data);
@@ -436,18 +436,18 @@ public class EditActivity extends AppCompatActivity {
         }
         // The cropped file path is decoded and scaled to 600x600, which matches the 1:1 crop
         // ratio. 204 carries the crop error.
-        if (i == 203) {// Result of the crop screen
+        if (requestCode == 203) {// Result of the crop screen
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
-            if (i2 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 selectedImagePath = getPath(result.getUri());
                 imageViewBackground.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath), 600, 600, false));
-            } else if (i2 == 204) {
+            } else if (resultCode == 204) {
                 result.getError();
             }
         }
         // Request 1111 is the share screen. Finishing here returns RESULT_OK to whoever started
         // this activity.
-        if (i == 1111) {
+        if (requestCode == 1111) {
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -476,7 +476,7 @@ public class EditActivity extends AppCompatActivity {
         }
     }
 
-    public void createVideo(String linkVideo, String linkngPhoto, String linkSave, int width, int height, int fps) {
+    public void createVideo(String linkVideo, String linkPhoto, String linkSave, int width, int height, int fps) {
         progressStatus = new ProgressDialog(EditActivity.this);
         progressStatus.setMessage("Please...");
         progressStatus.show();
@@ -485,10 +485,10 @@ public class EditActivity extends AppCompatActivity {
         // the same size, and lays the photo over the video. shortest=1 on the first overlay ends
         // the output with the video, and shortest=0 keeps the still photo on every frame. With
         // 640, 480 and 24 this gives a 640x480 output at 24 fps.
-        String[] split = new StringBuilder().append("-i").append(" ").append(linkVideo).append(" ").append("-i").append(" ").append(linkngPhoto).append(" ").append("-filter_complex").append(" ").append("nullsrc=size=").append(width).append("x").append(height).append("[base];[0:v]setpts=PTS-STARTPTS,scale=").append(width).append("x").append(height).append("[upper0];[1:v]setpts=PTS-STARTPTS,scale=").append(width).append("x").append(height).append("[upper1];[base][upper0]overlay=shortest=1:x=0:y=0[temp0];[temp0][upper1]overlay=shortest=0:x=0:y=0").append(" ").append("-r").append(" ").append(fps).append(" ").append("-vcodec").append(" ").append("mpeg4").append(" ").append("-preset").append(" ").append("ultrafast").append(" ").append("-q:v").append(" ").append(1).append(" ").append("-strict").append(" ").append("experimental").append(" ").append(linkSave).toString().split(" ");
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(split);
-        execFFmpegBinarySave(0, arrayList, linkSave);
+        String[] split = ("-i " + linkVideo + " -i " + linkPhoto + " -filter_complex nullsrc=size=" + width + "x" + height + "[base];[0:v]setpts=PTS-STARTPTS,scale=" + width + "x" + height + "[upper0];[1:v]setpts=PTS-STARTPTS,scale=" + width + "x" + height + "[upper1];[base][upper0]overlay=shortest=1:x=0:y=0[temp0];[temp0][upper1]overlay=shortest=0:x=0:y=0 -r " + fps + " -vcodec mpeg4 -preset ultrafast -q:v 1 -strict experimental " + linkSave).split(" ");
+        ArrayList<String[]> cmds = new ArrayList<>();
+        cmds.add(split);
+        execFFmpegBinarySave(0, cmds, linkSave);
     }
 
     /**
@@ -542,7 +542,7 @@ public class EditActivity extends AppCompatActivity {
                 public void onProgress(String str) {
                     Log.d("TAG", "Processs command : ffmpeg " + str);
                     if (progressStatus != null) {
-                        progressStatus.setMessage(new StringBuilder().append("Processing\n").append(str).toString());
+                        progressStatus.setMessage("Processing\n" + str);
                     }
                 }
             });
@@ -576,9 +576,8 @@ public class EditActivity extends AppCompatActivity {
      * removes it from both mViews and the layer.
      */
     private void addStickerView(Bitmap bitmap) {
-        final Bitmap bitmap2 = bitmap;
         StickerView imageView = new StickerView(this);
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(bitmap);
         imageView.setOperationListener(new unnamed.StickerView.OperationListener() {
             public void onDeleteClick() {
                 mViews.remove(imageView);
@@ -597,7 +596,7 @@ public class EditActivity extends AppCompatActivity {
             }
 
             public void onTop(StickerView textStickerView) {
-                addStickerView(bitmap2);
+                addStickerView(bitmap);
             }
         });
         frameLayoutSticker.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -610,9 +609,8 @@ public class EditActivity extends AppCompatActivity {
      * layer.
      */
     private void addCuteOutView(Bitmap bitmap) {
-        final Bitmap bitmap2 = bitmap;
         StickerView imageView = new StickerView(this);
-        imageView.setImageBitmap(bitmap2);
+        imageView.setImageBitmap(bitmap);
         imageView.setOperationListener(new unnamed.StickerView.OperationListener() {
             public void onDeleteClick() {
                 Toast.makeText(EditActivity.this.getApplicationContext(), "Can not delete this image, at least one image is required..", Toast.LENGTH_SHORT).show();
@@ -628,7 +626,7 @@ public class EditActivity extends AppCompatActivity {
             }
 
             public void onTop(StickerView imageStickerView) {
-                addStickerView(bitmap2);
+                addStickerView(bitmap);
             }
         });
         frameLayoutSticker.addView(imageView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -641,13 +639,11 @@ public class EditActivity extends AppCompatActivity {
      * the new one is set.
      */
     private void setCurrentEdit(StickerView stickerView) {
-        StickerView stickerView2 = mCurrentView;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (mCurrentView != null) {
+            mCurrentView.setInEdit(false);
         }
-        TextEditView textEditView = mCurrentEditTextView;
-        if (textEditView != null) {
-            textEditView.setInEdit(false);
+        if (mCurrentEditTextView != null) {
+            mCurrentEditTextView.setInEdit(false);
         }
         mCurrentView = stickerView;
         stickerView.setInEdit(true);
@@ -680,14 +676,14 @@ public class EditActivity extends AppCompatActivity {
         viewV.start();
         try {
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            String str = "com.dorv.cutout.bubble_id.true";
-            defaultSharedPreferences.getBoolean(str, false);
+            String key = "com.dorv.cutout.bubble_id.true";
+            defaultSharedPreferences.getBoolean(key, false);
             // isTextOK is static and set outside this class. Resetting it afterwards adds the text
             // image only once per return.
             if (isTextOK) {
-                addStickerView(BitmapFactory.decodeFile(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/temporary_new_cut_out_text_dorv.png").toString()));
+                addStickerView(BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/temporary_new_cut_out_text_dorv.png"));
                 SharedPreferences.Editor edit = defaultSharedPreferences.edit();
-                edit.putBoolean(str,
+                edit.putBoolean(key,
                         false);
                 edit.apply();
             }
@@ -834,10 +830,10 @@ public class EditActivity extends AppCompatActivity {
         public Void doInBackground(Void... voidArr) {
             for (int i = 0; i < list_video.length; i++) {
                 try {
-                    String stringBuilder = new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/").append("VideoDorv").toString();
-                    File file = new File(stringBuilder);
+                    String folder = Environment.getExternalStorageDirectory() + "/" + "VideoDorv";
+                    File file = new File(folder);
                     if (file.mkdirs() || file.isDirectory()) {
-                        CopyRAWtoSDCard1(list_video[i], new StringBuilder().append(stringBuilder).append(File.separator).append("v").append(i).append(".mp4").toString());
+                        CopyRAWtoSDCard1(list_video[i], folder + File.separator + "v" + i + ".mp4");
                     }
                 } catch (IOException e3) {
                     e3.printStackTrace();
@@ -885,19 +881,17 @@ public class EditActivity extends AppCompatActivity {
             // padding.
             if (linkSave.equals("") || !share) {
                 Calendar instance = Calendar.getInstance();
-                String str = new StringBuilder().append(fromInt(instance.get(Calendar.MONTH)))
+                String date = new StringBuilder().append(fromInt(instance.get(Calendar.MONTH)))
                         .append(fromInt(instance.get(Calendar.DATE)))
                         .append(fromInt(instance.get(Calendar.YEAR)))
                         .append(fromInt(instance.get(Calendar.HOUR_OF_DAY)))
                         .append(fromInt(instance.get(Calendar.MINUTE)))
                         .append(fromInt(instance.get(Calendar.SECOND))).toString();
-                String str2 = "";
-                String str3 = "v";
                 // Inputs are the copied background clip chosen by intSttVideo and the capture just
                 // written. The output goes to VideoBackgroundChanger at 640x480 and 24 fps.
-                createVideo(new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/VideoDorv/").append(str3).append(intSttVideo).append(".mp4").toString(),
-                        new StringBuilder().append(new StringBuilder().append(new StringBuilder().append(Environment.getExternalStorageDirectory()).append(str2).toString()).append("/temporary_new_cut_out_dorv.png").toString()).append(str2).toString(),
-                        new StringBuilder().append(Environment.getExternalStorageDirectory()).append("/VideoBackgroundChanger/Video_").append(str).append(".mp4").toString(), 640, 480, 24);
+                createVideo(Environment.getExternalStorageDirectory() + "/VideoDorv/v" + intSttVideo + ".mp4",
+                        Environment.getExternalStorageDirectory() + "/temporary_new_cut_out_dorv.png",
+                        Environment.getExternalStorageDirectory() + "/VideoBackgroundChanger/Video_" + date + ".mp4", 640, 480, 24);
 
             } else {
                 // Shares the still PNG through a file Uri, not the video.
