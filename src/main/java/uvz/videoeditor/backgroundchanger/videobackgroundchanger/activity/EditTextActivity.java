@@ -677,13 +677,13 @@ public class EditTextActivity extends AppCompatActivity {
         iv_gravity.setBackgroundResource(0);
         iv_color.setBackgroundResource(0);
 
-        (image_shadow).setColorFilter(getResources().getColor(R.color.gray));
+        image_shadow.setColorFilter(getResources().getColor(R.color.gray));
         tt_shadow.setTextColor(getResources().getColor(R.color.gray));
 
-        (image_gravity).setColorFilter(getResources().getColor(R.color.gray));
+        image_gravity.setColorFilter(getResources().getColor(R.color.gray));
         tv_gravity.setTextColor(getResources().getColor(R.color.gray));
 
-        (image_color).setColorFilter(getResources().getColor(R.color.gray));
+        image_color.setColorFilter(getResources().getColor(R.color.gray));
         tv_color.setTextColor(getResources().getColor(R.color.gray));
 
     }
@@ -863,8 +863,6 @@ public class EditTextActivity extends AppCompatActivity {
             Bitmap bitmap = null;
             if (selectedImagePath != null) {
                 bitmap = BitmapFactory.decodeFile(selectedImagePath);
-                int densityDpi = bitmap.getWidth();
-                int xdpi = bitmap.getHeight();
                 // Squashes the image to 900x900 regardless of its aspect ratio, then blurs it with
                 // radius 40 at scale 1.
                 bitmap = (fastblur(Bitmap.createScaledBitmap(bitmap, 900, 900, false), 1, 40));

@@ -576,8 +576,8 @@ public class EraseImage_Activity extends AppCompatActivity {
 
                 if(bitmapIndex<bitmapArrayList.size()){
                     bitmapCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
-                    Bitmap pp = bitmapArrayList.get(bitmapIndex);
-                    bitmapCanvas.drawBitmap(pp,0,0,null);
+                    Bitmap snapshot = bitmapArrayList.get(bitmapIndex);
+                    bitmapCanvas.drawBitmap(snapshot,0,0,null);
                     drawImg.invalidate();
                 }
 
@@ -604,9 +604,9 @@ public class EraseImage_Activity extends AppCompatActivity {
 
 
                 if(bitmapIndex<bitmapArrayList.size()){
-                    Bitmap pp = bitmapArrayList.get(bitmapIndex);
+                    Bitmap snapshot = bitmapArrayList.get(bitmapIndex);
                     bitmapCanvas.drawColor(Color.BLACK, PorterDuff.Mode.CLEAR);
-                    bitmapCanvas.drawBitmap(pp,0,0,null);
+                    bitmapCanvas.drawBitmap(snapshot,0,0,null);
                     drawImg.invalidate();
                 }
 
