@@ -454,24 +454,24 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Copies a raw resource to str in 1024-byte chunks. The loop stops at the first read that
+     * Copies a raw resource to path in 1024-byte chunks. The loop stops at the first read that
      * returns 0 or -1, and both streams are closed even if a write throws.
      */
-    private void CopyRAWtoSDCard1(int i, String str) throws IOException {
-        InputStream openRawResource = getResources().openRawResource(i);
-        FileOutputStream fileOutputStream = new FileOutputStream(str);
+    private void CopyRAWtoSDCard1(int resourceId, String path) throws IOException {
+        InputStream input = getResources().openRawResource(resourceId);
+        FileOutputStream fileOutputStream = new FileOutputStream(path);
         try {
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = openRawResource.read(bArr);
+                int read = input.read(buffer);
                 if (read > 0) {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 } else {
                     return;
                 }
             }
         } finally {
-            openRawResource.close();
+            input.close();
             fileOutputStream.close();
         }
     }
@@ -557,14 +557,14 @@ public class EditActivity extends AppCompatActivity {
      * cursor, the Uri's own path is used.
      */
     public String getPath(Uri uri) {
-        Cursor query = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
-        if (query == null) {
+        Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+        if (cursor == null) {
             return uri.getPath();
         }
-        query.moveToFirst();
-        String string = query.getString(query.getColumnIndexOrThrow("_data"));
-        query.close();
-        return string;
+        cursor.moveToFirst();
+        String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        cursor.close();
+        return path;
     }
 
     public void loadImage() {
@@ -739,7 +739,7 @@ public class EditActivity extends AppCompatActivity {
                         null);
             }
 
-            public void onScanCompleted(String str, Uri uri) {
+            public void onScanCompleted(String path, Uri uri) {
                 msConn.disconnect();
             }
         });
@@ -759,16 +759,16 @@ public class EditActivity extends AppCompatActivity {
             return 0;
         }
 
-        public View getView(final int i, View view, ViewGroup viewGroup) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bg, null);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bg, null);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.imageFrame);
             final ImageView imageView2 = (ImageView) inflate.findViewById(R.id.frame);
             // Thumbnails come from assets named by list position, matching the full-size names
             // used on click.
-            imageView.setImageBitmap(getBitmapFromAsset(EditActivity.this, "ThumbBackground/b" + i + ".png"));
-            imageView.setId(i);
+            imageView.setImageBitmap(getBitmapFromAsset(EditActivity.this, "ThumbBackground/b" + position + ".png"));
+            imageView.setId(position);
             // Every item except selectedPosition gets the frame overlay.
-            if (selectedPosition != i) {
+            if (selectedPosition != position) {
                 imageView2.setImageResource(R.drawable.tvframe);
             }
             return inflate;
@@ -797,13 +797,13 @@ public class EditActivity extends AppCompatActivity {
             return 0;
         }
 
-        public View getView(final int i, View view, ViewGroup viewGroup) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.viewitem_square, null);
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem_square, null);
             ImageView imageView = (ImageView) inflate.findViewById(R.id.imageFrame);
             final ImageView imageView2 = (ImageView) inflate.findViewById(R.id.frame);
-            imageView.setImageBitmap(getBitmapFromAsset(EditActivity.this, "ThumbSticker/" + "sticker_" + i + ".png"));
-            imageView.setId(i);
-            if (selectedPosition != i) {
+            imageView.setImageBitmap(getBitmapFromAsset(EditActivity.this, "ThumbSticker/" + "sticker_" + position + ".png"));
+            imageView.setId(position);
+            if (selectedPosition != position) {
                 imageView2.setImageResource(R.drawable.tvframe);
             }
             return inflate;
@@ -985,7 +985,6 @@ public class EditActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
-                new StringBuilder().append("Interstitial ad failed to load: ").append(adError.getErrorMessage());
                 if (dialogAd.isShowing()) {
                     dialogAd.dismiss();
                 }
